@@ -1,0 +1,7 @@
+package app.cloud.api;
+
+/**
+ * api的基类
+ */
+public class ApiBase {
+}

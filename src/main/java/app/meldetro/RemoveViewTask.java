@@ -1,0 +1,17 @@
+package app.meldetro;
+
+/**
+ * Detaches a finished heart view from its container on the handler's thread.
+ */
+public class RemoveViewTask implements Runnable {
+	public final MeldeTroListener listener;
+
+	public RemoveViewTask(MeldeTroListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public void run() {
+		listener.container.removeView(listener.view);
+	}
+}
