@@ -1,5 +1,6 @@
 package app.alnovex;
 
+import app.alnovex.core.anchor.impl.PCAnchorTaskImpl;
 import app.base.log.Logger;
 import app.cloud.api.BrandApi;
 import app.liveroom.api.http.PikHttpUtil;
@@ -107,12 +108,12 @@ public class AlnoVexImpl extends AlnoVex {
                 AlnoVexImpl.this.appSecret = appSecret;
 
                 int tencentAppKey = brandAppInfo.getTxAppKey();
-                AnchorTask = AnchorTaskImpl.sharedInstance();
+                AnchorTask = PCAnchorTaskImpl.sharedInstance();
                 if(workerHandler == null) {
                     dispatchFailure(callback, key, 800001, "mPikHandle为空， ranchor task初始化失败");
                     return;
                 }
-                AnchorTaskImpl.getInstance().init(context, tencentAppKey, workerHandler);
+                PCAnchorTaskImpl.getInstance().init(context, tencentAppKey, workerHandler);
                 // The room and camera managers share this worker handler, so their work runs in
                 // order on one thread.
                 LiveRoomManager.getInstance().setHandler(workerHandler);

@@ -20,7 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.liveroom.api.http.PikHttpUtil;
-import app.liveroom.LoginInfo;
+import app.liveroom.LiveSession.LoginInfo;
 import app.util.qr.PasswordHasher;
 import lombok.SneakyThrows;
 
@@ -45,7 +45,7 @@ public class AnchorApi {
      * anchorToken.
      */
     @SneakyThrows
-    public PCAnchor getAnchorInfo(long anchorId, String anchorToken) {
+    public PCAnchor getAnchorInfo(long anchorId, String anchorToken) throws PikApiException {
         JSONObject requestObj = new JSONObject();
         JSONObject dataObj = new JSONObject();
         try {
@@ -79,7 +79,7 @@ public class AnchorApi {
     }
 
     @SneakyThrows
-    public ArrayList<PCRankGoodsInfo> getRankGoodsList(long length, long anchorId, String anchorToken) {
+    public ArrayList<PCRankGoodsInfo> getRankGoodsList(long length, long anchorId, String anchorToken) throws PikApiException {
         JSONObject requestObj = new JSONObject();
         JSONObject dataObj = new JSONObject();
         try {
@@ -99,7 +99,7 @@ public class AnchorApi {
     }
 
     @SneakyThrows
-    public boolean logout(long anchorId, String anchorToken) {
+    public boolean logout(long anchorId, String anchorToken) throws PikApiException {
         JSONObject requestObj = new JSONObject();
         JSONObject dataObj = new JSONObject();
         try {
@@ -129,7 +129,7 @@ public class AnchorApi {
     }
 
     @SneakyThrows
-    public LoginInfo login(String account, String password) {
+    public LoginInfo login(String account, String password) throws PikApiException {
         JSONObject requestObj = new JSONObject();
         JSONObject dataObj = new JSONObject();
         try {
@@ -175,7 +175,7 @@ public class AnchorApi {
     }
 
     @SneakyThrows
-    public ArrayList<PCNotification> getNotificationList(long anchorId, String anchorToken) {
+    public ArrayList<PCNotification> getNotificationList(long anchorId, String anchorToken) throws PikApiException {
         JSONObject requestObj = new JSONObject();
         JSONObject dataObj = new JSONObject();
         try {
@@ -193,7 +193,7 @@ public class AnchorApi {
     }
 
     @SneakyThrows
-    public ArrayList<PCGoods> getStoreGoodsList(long storeId, long anchorId, String anchorToken) {
+    public ArrayList<PCGoods> getStoreGoodsList(long storeId, long anchorId, String anchorToken) throws PikApiException {
         JSONObject requestObj = new JSONObject();
         JSONObject dataObj = new JSONObject();
         try {
@@ -210,7 +210,7 @@ public class AnchorApi {
     }
 
     @SneakyThrows
-    public PCLiveRoom getLiveRoomInfo(long liveRoomId, long anchorId, String anchorToken) {
+    public PCLiveRoom getLiveRoomInfo(long liveRoomId, long anchorId, String anchorToken) throws PikApiException {
 
         JSONObject requestObj = new JSONObject();
         JSONObject dataObj = new JSONObject();
@@ -246,7 +246,7 @@ public class AnchorApi {
     }
 
     @SneakyThrows
-    public boolean checkAlive(long anchorId, String anchorToken) {
+    public boolean checkAlive(long anchorId, String anchorToken) throws PikApiException {
         JSONObject requestObj = new JSONObject();
         JSONObject dataObj = new JSONObject();
         try {
@@ -282,7 +282,7 @@ public class AnchorApi {
      * @return 返回修改完成的房间对象
      */
     @SneakyThrows
-    public PCLiveRoom modifyLiveRoom(PCLiveRoom room, long anchorId, String anchorToken) {
+    public PCLiveRoom modifyLiveRoom(PCLiveRoom room, long anchorId, String anchorToken) throws PikApiException {
         JSONObject requestObj = new JSONObject();
         JSONObject dataObj = new JSONObject();
         try {
@@ -329,7 +329,7 @@ public class AnchorApi {
      * @return 返回创建完成的房间对象
      */
     @SneakyThrows
-    public PCLiveRoom createLiveRoom(PCLiveRoom room, long anchorId, String anchorToken) {
+    public PCLiveRoom createLiveRoom(PCLiveRoom room, long anchorId, String anchorToken) throws PikApiException {
         JSONObject requestObj = new JSONObject();
         JSONObject dataObj = new JSONObject();
         try {
@@ -373,7 +373,7 @@ public class AnchorApi {
      * @return 房间列表
      */
     @SneakyThrows
-    public ArrayList<PCLiveRoom> getLiveRooms(int liveRoomStatus, String searchStr, long anchorId, String anchorToken) {
+    public ArrayList<PCLiveRoom> getLiveRooms(int liveRoomStatus, String searchStr, long anchorId, String anchorToken) throws PikApiException {
         JSONObject requestObj = new JSONObject();
         JSONObject dataObj = new JSONObject();
         try {
@@ -424,7 +424,7 @@ public class AnchorApi {
      * @return true / false
      */
     @SneakyThrows
-    public boolean cancelLiveRoom(long liveRoomId, long anchorId, String anchorToken) {
+    public boolean cancelLiveRoom(long liveRoomId, long anchorId, String anchorToken) throws PikApiException {
         JSONObject requestObj = new JSONObject();
         JSONObject dataObj = new JSONObject();
         try {
@@ -462,7 +462,7 @@ public class AnchorApi {
      * @return 返回添加完成的直播间对象
      */
     @SneakyThrows
-    public PCLiveRoom createLiveRoomByStoreGoods(PCLiveRoom room, long[] gIds, long anchorId, String anchorToken) {
+    public PCLiveRoom createLiveRoomByStoreGoods(PCLiveRoom room, long[] gIds, long anchorId, String anchorToken) throws PikApiException {
         JSONObject requestObj = new JSONObject();
         JSONObject dataObj = new JSONObject();
         try {

@@ -28,7 +28,7 @@ public class BrandApi {
      * @return brand_id, tappkey, appkey, appname
      */
     @SneakyThrows
-    public PCBrandAppInfo getAppInfo() {
+    public PCBrandAppInfo getAppInfo() throws PikApiException {
         JSONObject requestObj = new JSONObject();
         JSONObject dataObj = new JSONObject();
         try {
