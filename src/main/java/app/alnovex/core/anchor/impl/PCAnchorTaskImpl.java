@@ -11,6 +11,8 @@ import app.cloud.api.LiveRoomApi;
 import app.liveroom.LiveRoomManager;
 import app.liveroom.LiveSession;
 
+import com.teltalor.LiveLib.AlnoVex.PCActivity.anchor.PCCameraAnchorActivity;
+import com.teltalor.LiveLib.AlnoVex.PCActivity.storeLive.PCSLCameraAnchorActivity;
 import com.teltalor.LiveLib.AlnoVex.PCAnchor.PCAnchorTask;
 import com.teltalor.LiveLib.AlnoVex.PikLiveRoomListener;
 import com.teltalor.LiveLib.AlnoVex.api.util.PikApiException;
@@ -161,7 +163,7 @@ public class PCAnchorTaskImpl extends PCAnchorTask {
     public void enterLiveRoom(Activity activity, long roomId, String account, PCCallback callback, PikLiveRoomListener listener) {
         request(true, callback, cb -> {
             PCLiveRoom room = AnchorApi.getInstance().getLiveRoomInfo(roomId, session().getRoomId(), session().getToken());
-            startRoom(activity, "com.teltalor.LiveLib.AlnoVex.PCActivity.anchor.PCCameraAnchorActivity", ROOM_TYPE_NORMAL, room, account, listener);
+            startRoom(activity, PCCameraAnchorActivity.class, ROOM_TYPE_NORMAL, room, account, listener);
             cb.onSuccess(null, room);
         });
     }
@@ -179,15 +181,15 @@ public class PCAnchorTaskImpl extends PCAnchorTask {
             newRoom.setTitle(anchor.getName());
             newRoom.setPlanStartTime(System.currentTimeMillis());
             PCLiveRoom room = AnchorApi.getInstance().createLiveRoomByStoreGoods(newRoom, goodsIds, session().getRoomId(), session().getToken());
-            startRoom(activity, "com.teltalor.LiveLib.AlnoVex.PCActivity.storeLive.PCSLCameraAnchorActivity", ROOM_TYPE_STORE, room, account, listener);
+            startRoom(activity, PCSLCameraAnchorActivity.class, ROOM_TYPE_STORE, room, account, listener);
             cb.onSuccess(null, room);
         });
     }
 
-    public final void startRoom(Activity activity, String screen, int roomType, PCLiveRoom room, String account, PikLiveRoomListener listener) {
+    public final void startRoom(Activity activity, Class<? extends Activity> screen, int roomType, PCLiveRoom room, String account, PikLiveRoomListener listener) {
         LiveRoomManager.getInstance().configure(session().getRoomId(), session().getToken(), roomType,
                 session().getAnchor(), room, account, listener);
-        activity.startActivity(new Intent().setClassName(activity, screen));
+        activity.startActivity(new Intent(activity, screen));
     }
 
     @Override

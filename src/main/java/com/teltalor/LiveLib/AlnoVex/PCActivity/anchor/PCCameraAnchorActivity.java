@@ -382,7 +382,7 @@ public class PCCameraAnchorActivity extends PCBaseAnchorActivity implements View
             @Override
             public void onSaved(final String filePath) {
                 runOnUiThread(() -> {
-                    shareManager.sharePoster(liveInfo.getId(), 3, filePath);
+                    shareManager.notifyLiveShare(liveInfo.getId(), 3, filePath);
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -406,7 +406,7 @@ public class PCCameraAnchorActivity extends PCBaseAnchorActivity implements View
             @Override
             public void onSaved(final String filePath) {
                 runOnUiThread(() -> {
-                    shareManager.sharePoster(liveInfo.getId(), 2, filePath);
+                    shareManager.notifyLiveShare(liveInfo.getId(), 2, filePath);
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -432,7 +432,7 @@ public class PCCameraAnchorActivity extends PCBaseAnchorActivity implements View
             @Override
             public void onSaved(final String filePath) {
                 runOnUiThread(() -> {
-                    shareManager.sharePoster(liveInfo.getId(), 1, filePath);
+                    shareManager.notifyLiveShare(liveInfo.getId(), 1, filePath);
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -684,7 +684,7 @@ public class PCCameraAnchorActivity extends PCBaseAnchorActivity implements View
         String startTime = formatter.format(liveInfo.getPlanStartTime());
         shareStartTime.setText(getString(R.string.pik_trtcliveroom_share_tab_start_time, startTime));
         ImageLoader.loadImage(this, shareCoverImage, liveInfo.getCoverURL(), R.drawable.trtcliveroom_bg_cover);
-        ImageLoader.loadImage(this, shareQrImage, shareManager.getQrCodeUrl(), R.drawable.trtcliveroom_bg_cover);
+        ImageLoader.loadImage(this, shareQrImage, shareManager.getShareKey(), R.drawable.trtcliveroom_bg_cover);
 
         PCLiveReport report = liveInfo.getReport();
         // With no report the counters keep their current values. The labels below are filled
@@ -874,13 +874,13 @@ public class PCCameraAnchorActivity extends PCBaseAnchorActivity implements View
                 dialog.setCancelable(false);
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.show();
-                // timeoutInSeconds is passed to postDelayed unchanged.
+                // timeoutInSeconds is converted to milliseconds for postDelayed.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         dialog.dismiss();
                     }
-                }, timeoutInSeconds);
+                }, timeoutInSeconds * 1000L);
             }
         });
     }
@@ -921,7 +921,7 @@ public class PCCameraAnchorActivity extends PCBaseAnchorActivity implements View
                         public void run() {
                             dialog.dismiss();
                         }
-                    }, timeoutInSeconds);
+                    }, timeoutInSeconds * 1000L);
                 }
             }
         });
