@@ -50,23 +50,25 @@ public class RoomEngine {
     public static class Event {
         public final String type;
         public final RoomEngine from;
+        public final String fromId;
         public final int roomId;
         public final String data;
 
         Event(String type, RoomEngine from, int roomId, String data) {
             this.type = type;
             this.from = from;
+            this.fromId = from.userId;
             this.roomId = roomId;
             this.data = data;
         }
 
         @Override
         public String toString() {
-            return type + " " + from.userId + (data == null ? "" : " " + data);
+            return type + " " + fromId + (data == null ? "" : " " + data);
         }
     }
 
-    public String userId, userName, avatarUrl, stream;
+    public String userId, userSig, userName, avatarUrl, stream;
     public Room room;
     public Listener listener;
     public final List<Event> events = new ArrayList<>();
@@ -98,6 +100,7 @@ public class RoomEngine {
         }
         logout();
         this.userId = userId;
+        this.userSig = userSig;
         users.put(userId, this);
         return OK;
     }

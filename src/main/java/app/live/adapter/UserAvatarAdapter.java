@@ -13,7 +13,7 @@ import com.teltalor.LiveLib.R;
 
 import java.util.LinkedList;
 
-import app.live.model.UserInfo;
+import lib.live.core.room.api.UserInfo;
 import app.live.util.ImageLoader;
 
 public class UserAvatarAdapter extends RecyclerView.Adapter<UserAvatarAdapter.AvatarViewHolder> {

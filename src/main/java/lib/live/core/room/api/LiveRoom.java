@@ -194,7 +194,7 @@ public class LiveRoom implements RoomEngine.Listener {
     @Override
     public void onEvent(final RoomEngine.Event event) {
         final UserInfo user = new UserInfo();
-        user.userId = event.from.userId;
+        user.userId = event.fromId;
         user.userName = event.from.userName;
         user.avatarUrl = event.from.avatarUrl;
         final RoomInfo room = RoomEngine.PK_STATUS.equals(event.type)

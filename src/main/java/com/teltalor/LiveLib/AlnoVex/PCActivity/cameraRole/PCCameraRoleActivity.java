@@ -2,12 +2,12 @@ package com.teltalor.LiveLib.AlnoVex.PCActivity.cameraRole;
 
 import app.live.core.beauty.BeautyConfig;
 import app.liveroom.CameraLoginManager;
-import app.live.core.room.sdk.RoomCallback;
+import lib.live.core.room.api.ActionCallback;
 import app.live.core.room.sdk.RoomConfig;
-import app.live.core.room.sdk.RoomInfo;
+import lib.live.core.room.api.RoomInfo;
 import app.live.core.room.sdk.RoomListener;
-import app.live.core.room.sdk.RoomManager;
-import app.live.core.room.sdk.UserInfo;
+import lib.live.core.room.api.LiveRoom;
+import lib.live.core.room.api.UserInfo;
 
 import android.graphics.Color;
 import android.os.Build;
@@ -40,7 +40,7 @@ public class PCCameraRoleActivity extends AppCompatActivity implements View.OnCl
      */
     public Handler handler = new Handler(Looper.getMainLooper());
 
-    public RoomManager roomManager;
+    public LiveRoom roomManager;
     public CameraLoginManager session;
 
     public TXCloudVideoView videoView;
@@ -156,7 +156,7 @@ public class PCCameraRoleActivity extends AppCompatActivity implements View.OnCl
 
         setContentView(R.layout.pik_store_live_camera_role_activity);
 
-        roomManager = RoomManager.getInstance(this);
+        roomManager = LiveRoom.getInstance(this);
         roomManager.setListener(messageListener);
 
         initVideoView();
@@ -187,7 +187,7 @@ public class PCCameraRoleActivity extends AppCompatActivity implements View.OnCl
         // Requires session, which loginIm assigns. The room id is narrowed to int, so an id
         // outside int range wraps.
         int roomId = (int) session.getCameraLoginRet().getCamera().getLiveRoom().getId();
-        roomManager.enterRoom(roomId, new RoomCallback() {
+        roomManager.enterRoom(roomId, new ActionCallback() {
             @Override
             public void onCallback(int code, String msg) {
                 // Only code 0 counts as success. Any other code shows msg and closes the activity.
@@ -205,7 +205,7 @@ public class PCCameraRoleActivity extends AppCompatActivity implements View.OnCl
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            roomManager.startPush(streamName, new RoomCallback() {
+                            roomManager.startPublish(streamName, new ActionCallback() {
                                 @Override
                                 public void onCallback(int pushCode, String pushMsg) {
                                     // Local video and audio are enabled only after the push
@@ -252,7 +252,7 @@ public class PCCameraRoleActivity extends AppCompatActivity implements View.OnCl
         // capacity is set to 20 before login.
         RoomConfig config = new RoomConfig(false, "\u8bf7\u66ff\u6362\u6210\u60a8\u7684\u4e1a\u52a1\u670d\u52a1\u5668\u5730\u5740");
         config.capacity = 20;
-        roomManager.login(appKey, userName, imSig, config, new RoomCallback() {
+        roomManager.login(appKey, userName, imSig, config, new ActionCallback() {
             @Override
             public void onCallback(int code, String msg) {
                 // Login alone is not enough. The profile name must also be set to the camera user
@@ -260,7 +260,7 @@ public class PCCameraRoleActivity extends AppCompatActivity implements View.OnCl
                 // calling onFail.
                 if (code == 0) {
                     ToastUtils.showLong("\u767b\u9646TX\u6210\u529f");
-                    roomManager.setSelfProfile(userName, null, new RoomCallback() {
+                    roomManager.setSelfProfile(userName, null, new ActionCallback() {
                         @Override
                         public void onCallback(int profileCode, String profileMsg) {
                             if (profileCode == 0) {
@@ -285,10 +285,10 @@ public class PCCameraRoleActivity extends AppCompatActivity implements View.OnCl
         // inRoom is cleared at once. streaming is cleared only when stopPush reports back, after
         // exitRoom is called.
         if (inRoom) {
-            RoomManager manager = this.roomManager;
+            LiveRoom manager = this.roomManager;
             if (manager != null) {
                 if (streaming) {
-                    manager.stopPush(new RoomCallback() {
+                    manager.stopPublish(new ActionCallback() {
                         @Override
                         public void onCallback(int code, String msg) {
                             roomManager.exitRoom(null);
