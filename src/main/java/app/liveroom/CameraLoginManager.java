@@ -15,13 +15,13 @@ public class CameraLoginManager {
     public static final CameraLoginManager instance = new CameraLoginManager();
     public PCCameraLoginRet cameraLoginRet;
     public Handler handler;
-    public Handler mainHandler = new Handler(Looper.getMainLooper());
+    public Handler mainHandler;
 
     /**
      * The handler field stays null until setHandler supplies one.
      */
     public CameraLoginManager() {
-        new Handler(Looper.getMainLooper());
+        mainHandler = new Handler(Looper.getMainLooper());
         DefaultApi.getInstance();
     }
 

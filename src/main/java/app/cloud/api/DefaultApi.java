@@ -13,7 +13,7 @@ import app.liveroom.api.http.PikHttpUtil;
 import lombok.SneakyThrows;
 
 /**
- * This is a shared instance of ApiBase that adds no members.
+ * The shared instance of ApiBase; it holds the camera login.
  */
 public class DefaultApi extends ApiBase {
     public static final DefaultApi instance = new DefaultApi();
