@@ -166,7 +166,7 @@ public class CloudServer {
             case "/brand/getAppInfo":
                 return appInfo(app);
             case "/store/login":
-                return login(data);
+                return login(app, data);
             case "/camera/login":
                 return cameraLogin(app, data);
             default:
@@ -228,14 +228,16 @@ public class CloudServer {
         return info;
     }
 
-    private JsonObject login(JsonObject data) {
+    private JsonObject login(JsonObject app, JsonObject data) {
         String account = data.get("account").getAsString();
         for (JsonObject user : storeUsers.values()) {
             long id = user.get("id").getAsLong();
             if (user.get("account").getAsString().equals(account) && passwordHashes.get(id).equals(data.get("password").getAsString())) {
                 JsonObject login = new JsonObject();
                 login.addProperty("token", newToken(id));
-                login.add("storeUser", user);
+                JsonObject storeUser = user.deepCopy();
+                storeUser.addProperty("txUserSign", imSig(app, "admin-" + id));
+                login.add("storeUser", storeUser);
                 return login;
             }
         }
