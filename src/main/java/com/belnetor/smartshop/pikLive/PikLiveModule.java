@@ -14,6 +14,7 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
+import com.google.gson.Gson;
 import com.teltalor.LiveLib.AlnoVex.AlnoVex;
 import com.teltalor.LiveLib.AlnoVex.PikLiveRoomListener;
 import com.teltalor.LiveLib.AlnoVex.model.PCCallback;
@@ -258,7 +259,7 @@ public class PikLiveModule extends ReactContextBaseJavaModule {
                     fruit.put("status", list.get(i).getStatus());
                     fruit.put("cover", list.get(i).getCover());
                     fruit.put("coverURL", list.get(i).getCoverURL());
-                    fruit.put("goods", list.get(i).getGoodses());
+                    fruit.put("goods", new Gson().fromJson(new Gson().toJson(list.get(i).getGoodses()), ArrayList.class));
                     fruit.put("startTime", list.get(i).getPlanStartTime());
                     fruit.put("anchorId", list.get(i).getAnchorId());
                     fruit.put("id", list.get(i).getId());
@@ -297,7 +298,7 @@ public class PikLiveModule extends ReactContextBaseJavaModule {
                 room.put("status", liveRoom.getStatus());
                 room.put("cover", liveRoom.getCover());
                 room.put("coverURL", liveRoom.getCoverURL());
-                room.put("goods", liveRoom.getGoodses());
+                room.put("goods", new Gson().fromJson(new Gson().toJson(liveRoom.getGoodses()), ArrayList.class));
                 room.put("startTime", liveRoom.getPlanStartTime());
                 room.put("anchorId", liveRoom.getAnchorId());
                 room.put("id", liveRoom.getId());
