@@ -18,7 +18,7 @@ import com.teltalor.LiveLib.R;
 import java.util.LinkedList;
 import java.util.Locale;
 
-import app.live.util.ImageLoader;
+import lib.live.core.ui.common.base.util.ImageLoader;
 
 public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.GoodsViewHolder> {
     public LinkedList<PCGoods>         goods;
@@ -92,7 +92,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.GoodsViewHol
         holder.orgPriceText.setText(String.format(Locale.US, "¥ %.2f", (double)goods.getOrgPrice()/100));
         holder.indexText.setText(""+goods.getIndex());
 
-        ImageLoader.load(context, holder.pictureView, goods.getPictureURL(), R.drawable.trtcliveroom_bg_cover);
+        ImageLoader.loadImage(context, holder.pictureView, goods.getPictureURL(), R.drawable.trtcliveroom_bg_cover);
 
         // Rows are recycled, so each status branch sets text, background and visibility. Only
         // statuses 0 and 1 can lower firstPendingIndex.

@@ -13,8 +13,8 @@ import com.teltalor.LiveLib.R;
 
 import java.util.LinkedList;
 
-import app.live.model.UserInfo;
-import app.live.util.ImageLoader;
+import lib.live.core.room.api.UserInfo;
+import lib.live.core.ui.common.base.util.ImageLoader;
 
 public class UserAvatarAdapter extends RecyclerView.Adapter<UserAvatarAdapter.AvatarViewHolder> {
     public Context             context;
@@ -101,7 +101,7 @@ public class UserAvatarAdapter extends RecyclerView.Adapter<UserAvatarAdapter.Av
     public void onBindViewHolder(AvatarViewHolder holder, int position) {
         UserInfo user = users.get(position);
         if (user != null) {
-            ImageLoader.load(context, holder.avatarView, user.avatarUrl, R.drawable.pik_avatar_placehoder);
+            ImageLoader.loadImage(context, holder.avatarView, user.avatarUrl, R.drawable.pik_avatar_placehoder);
         }
     }
 
