@@ -70,7 +70,7 @@ public class TCVideoView extends FrameLayout {
         loadingView.setVisibility(loading ? VISIBLE : GONE);
     }
 
-    /** Shows the indicator; the kick button waits until the stream plays. */
+    /** Shows the indicator; the kick button (hidden at first) waits until the stream plays. */
     public void startLoading() {
         setKickButtonVisible(false);
         setLoading(true);
