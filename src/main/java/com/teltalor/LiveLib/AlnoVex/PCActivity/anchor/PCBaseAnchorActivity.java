@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -75,7 +76,7 @@ public abstract class PCBaseAnchorActivity extends AppCompatActivity implements 
     public final Runnable broadcastTimer = new Runnable() {
         @Override
         public void run() {
-            onBroadcastTimeUpdate((System.currentTimeMillis() - liveStartTime) / 1000);
+            onBroadcastTimeUpdate((SystemClock.elapsedRealtime() - liveStartTime) / 1000);
             handler.postDelayed(this, 1000);
         }
     };
@@ -189,7 +190,7 @@ public abstract class PCBaseAnchorActivity extends AppCompatActivity implements 
         liveToolbar.setVisibility(View.VISIBLE);
         startLive();
         shareManager.notifyLiveStart();
-        liveStartTime = System.currentTimeMillis();
+        liveStartTime = SystemClock.elapsedRealtime();
         handler.postDelayed(broadcastTimer, 1000);
         goodsAdapter.setOnGoodsItemProcessedListener(new GoodsAdapter.GoodsItemListener() {
             @Override
@@ -270,6 +271,7 @@ public abstract class PCBaseAnchorActivity extends AppCompatActivity implements 
 
     public void onExitRoom() {
         liveRoom.exitRoom(null);
+        liveRoom.logout(null);
         finish();
     }
 
@@ -319,14 +321,15 @@ public abstract class PCBaseAnchorActivity extends AppCompatActivity implements 
         likeNum++;
         if (heartLayout == null) {
             TypedArray attrs = obtainStyledAttributes(R.styleable.TRTCLiveRoomHeartLayout);
-            int size = getResources().getDimensionPixelSize(R.dimen.pik_heart_size);
+            int size = getResources().getDimensionPixelSize(R.dimen.trtcliveroom_heart_size);
             heartLayout = new HeartLayout(HeartAnimator.AnimConfig.fromTypedArray(attrs,
-                    (heartContainer.getWidth() - size) / 2f, heartContainer.getHeight() - size,
+                    getResources().getDimension(R.dimen.trtcliveroom_heart_anim_init_x),
+                    getResources().getDimension(R.dimen.trtcliveroom_heart_anim_init_y),
                     heartContainer.getWidth() / 2, size, size));
             attrs.recycle();
         }
         ImageView heart = new ImageView(this);
-        heart.setImageResource(R.drawable.pik_like_heart);
+        heart.setImageResource(R.drawable.pik_heart_0);
         heartLayout.play(heart, heartContainer);
     }
 
