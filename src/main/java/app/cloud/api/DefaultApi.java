@@ -9,9 +9,6 @@ import com.teltalor.LiveLib.AlnoVex.model.PCCameraLoginRet;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.liveroom.api.http.PikHttpUtil;
-import lombok.SneakyThrows;
-
 /**
  * The shared instance of ApiBase; it holds the camera login.
  */
@@ -25,7 +22,6 @@ public class DefaultApi extends ApiBase {
     /**
      * 导播用房间分享码登录，返回导播信息与登录信息
      */
-    @SneakyThrows
     public PCCameraLoginRet cameraLogin(String shareCode) throws PikApiException {
         JSONObject requestObj = new JSONObject();
         JSONObject dataObj = new JSONObject();
@@ -37,21 +33,8 @@ public class DefaultApi extends ApiBase {
             throw new PikApiException("PCDefaultApi", "输入参数有误");
         }
 
-        String responseStr = new PikHttpUtil("https://service.cloudhost.example/camera/login", requestObj).execute();
-        if (responseStr == null) {
-            throw new PikApiException("网络问题");
-        }
-
-        try {
-            JSONObject responseObj = new JSONObject(responseStr);
-            int status = responseObj.getInt("status");
-            if (status != 0) {
-                throw new PikApiException("PCDefaultApi", status, "服务器返回错误: " + responseObj.getString("msg"));
-            }
-            return new Gson().fromJson(responseObj.getJSONObject("data").toString(), PCCameraLoginRet.class);
-        } catch (JSONException e) {
-            Log.e("PCDefaultApi", "cameraLogin: exception: " + e.toString());
-            throw new PikApiException("PCDefaultApi", "输出参数有误");
-        }
+        // No login yet: uid 0 and an empty token, as PikHttpUtil's form without a login sends.
+        String dataStr = AnchorApi.getInstance().postAndGetData("cameraLogin", "https://service.cloudhost.example/camera/login", requestObj, 0, "");
+        return new Gson().fromJson(dataStr, PCCameraLoginRet.class);
     }
 }
