@@ -36,7 +36,6 @@ public class PCAnchorTaskImpl extends PCAnchorTask {
     public static final int ROOM_TYPE_STORE = 1;
 
     public static PCAnchorTaskImpl instance;
-    public Context context;
     public int txAppKey;
     public Handler workerHandler;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -57,7 +56,6 @@ public class PCAnchorTaskImpl extends PCAnchorTask {
     }
 
     public void init(Context context, int txAppKey, Handler workerHandler) {
-        this.context = context.getApplicationContext();
         this.txAppKey = txAppKey;
         this.workerHandler = workerHandler;
     }
