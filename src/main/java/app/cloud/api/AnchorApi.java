@@ -79,7 +79,7 @@ public class AnchorApi {
     }
 
     @SneakyThrows
-    public ArrayList<PCRankGoodsInfo> getRankGoodsList(long length, long anchorId, String anchorToken) throws PikApiException {
+    public ArrayList<PCRankGoodsInfo> getRankGoodsList(long length, long anchorId, String anchorToken) {
         JSONObject requestObj = new JSONObject();
         JSONObject dataObj = new JSONObject();
         try {
@@ -175,7 +175,7 @@ public class AnchorApi {
     }
 
     @SneakyThrows
-    public ArrayList<PCNotification> getNotificationList(long anchorId, String anchorToken) throws PikApiException {
+    public ArrayList<PCNotification> getNotificationList(long anchorId, String anchorToken) {
         JSONObject requestObj = new JSONObject();
         JSONObject dataObj = new JSONObject();
         try {
@@ -193,7 +193,7 @@ public class AnchorApi {
     }
 
     @SneakyThrows
-    public ArrayList<PCGoods> getStoreGoodsList(long storeId, long anchorId, String anchorToken) throws PikApiException {
+    public ArrayList<PCGoods> getStoreGoodsList(long storeId, long anchorId, String anchorToken) {
         JSONObject requestObj = new JSONObject();
         JSONObject dataObj = new JSONObject();
         try {
@@ -462,7 +462,7 @@ public class AnchorApi {
      * @return 返回添加完成的直播间对象
      */
     @SneakyThrows
-    public PCLiveRoom createLiveRoomByStoreGoods(PCLiveRoom room, long[] gIds, long anchorId, String anchorToken) throws PikApiException {
+    public PCLiveRoom createLiveRoomByStoreGoods(PCLiveRoom room, long[] gIds, long anchorId, String anchorToken) {
         JSONObject requestObj = new JSONObject();
         JSONObject dataObj = new JSONObject();
         try {

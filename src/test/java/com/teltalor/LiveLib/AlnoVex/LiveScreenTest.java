@@ -184,7 +184,9 @@ public class LiveScreenTest {
         assertEquals(View.VISIBLE, activity.largeVideoView.getVisibility());
         assertEquals((int) room.getId(), RoomEngine.users.get("admin-10001").room.id);
 
+        click(activity, R.id.pik_btn_beauty_before_live);
         goLive(activity);
+        assertEquals(4f, liveRoom.beautyManager.beautyLevel, 0f);
         assertEquals(1, serverRoom(room.getId()).getStatus());
         assertEquals("[start]", events.toString());
         assertEquals(room.getStreamInfo().getStreamName(), RoomEngine.users.get("admin-10001").stream);
@@ -372,30 +374,51 @@ public class LiveScreenTest {
         PCCameraAnchorActivity activity = open();
         goLive(activity);
         int roomId = (int) room.getId();
-        int[] codes = {1, 1};
-        RoomEngine guest = party("g0", roomId);
-        guest.request(RoomEngine.LINK_MIC, roomId, "admin-10001", (code, msg) -> codes[0] = code);
-        idle();
-        answerDialog(DialogInterface.BUTTON_POSITIVE);
-        guest.publish("g0-stream");
-        idle();
-        assertEquals(0, codes[0]);
-        TCVideoView view = activity.linkMicManager.views.get(0);
-        assertEquals("g0", view.userId);
-        assertSame(view.getPlayerVideo(), LiveRoom.instance.playViews.get("g0"));
+        int[] codes = {1, 1, 1, 1};
+        List<RoomEngine> guests = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            int guestIndex = i;
+            RoomEngine guest = party("g" + i, roomId);
+            guest.request(RoomEngine.LINK_MIC, roomId, "admin-10001", (code, msg) -> codes[guestIndex] = code);
+            idle();
+            answerDialog(DialogInterface.BUTTON_POSITIVE);
+            guest.publish("g" + i + "-stream");
+            idle();
+            assertEquals(0, codes[i]);
+            guests.add(guest);
+        }
+        List<TCVideoView> views = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            TCVideoView view = (TCVideoView) LiveRoom.instance.playViews.get("g" + i).getParent();
+            assertEquals("g" + i, view.userId);
+            assertEquals(View.VISIBLE, view.getVisibility());
+            assertFalse(views.contains(view));
+            views.add(view);
+        }
 
-        // The screen's pool holds one view, so two more members stand for the other guests.
-        activity.memberList.add("g1");
-        activity.memberList.add("g2");
-        party("g3", roomId).request(RoomEngine.LINK_MIC, roomId, "admin-10001", (code, msg) -> codes[1] = code);
+        party("g3", roomId).request(RoomEngine.LINK_MIC, roomId, "admin-10001", (code, msg) -> codes[3] = code);
         idle();
-        assertEquals(RoomEngine.ERR_REFUSED, codes[1]);
+        assertEquals(RoomEngine.ERR_REFUSED, codes[3]);
 
-        view.findViewById(R.id.pik_tc_video_kick).performClick();
+        tap(activity, views.get(1).findViewById(R.id.pik_tc_video_kick));
+        assertNull(guests.get(1).stream);
+        assertFalse(activity.memberList.contains("g1"));
+        assertFalse(views.get(1).isUsed);
+        assertSame(views.get(1), activity.linkMicManager.acquire("g4"));
+    }
+
+    /** Taps the view's centre as a finger does: the touch goes to whatever view is on top there. */
+    static void tap(Activity activity, View target) {
         idle();
-        assertNull(guest.stream);
-        assertFalse(activity.memberList.contains("g0"));
-        assertFalse(view.isUsed);
+        assertTrue(target.isShown() && target.getWidth() > 0 && target.getHeight() > 0);
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        float x = at[0] + target.getWidth() / 2f, y = at[1] + target.getHeight() / 2f;
+        View root = activity.getWindow().getDecorView();
+        long now = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 
     @Test
@@ -417,7 +440,11 @@ public class LiveScreenTest {
         assertEquals(1, serverRoom(room.getId()).getGoodses()[0].getExplainStatus());
         assertTrue(viewer.events.get(viewer.events.size() - 1).data.contains("\"goodsId\":" + goods.getId() + ",\"state\":1"));
 
-        first.performClick();
+        int[] listAt = new int[2], toolbarAt = new int[2];
+        list.getLocationInWindow(listAt);
+        activity.liveToolbar.getLocationInWindow(toolbarAt);
+        assertTrue(listAt[1] + list.getHeight() <= toolbarAt[1]);
+        tap(activity, first);
         waitFor(() -> viewer.events.toString().contains("\"state\":2"));
         PCGoods onServer = serverRoom(room.getId()).getGoodses()[0];
         assertEquals(2, onServer.getExplainStatus());
@@ -427,7 +454,7 @@ public class LiveScreenTest {
     @Test
     public void storeLiveShowsTheAddCameraQrUntilACameraJoins() throws Exception {
         PCSLCameraAnchorActivity activity = open(PCSLCameraAnchorActivity.class, true);
-        click(activity, R.id.pik_sl_room_btn_add_camera);
+        tap(activity, activity.findViewById(R.id.pik_sl_room_btn_add_camera));
         assertEquals(View.VISIBLE, activity.addCameraLayout.getVisibility());
         Bitmap qr = ((BitmapDrawable) activity.qrCodeImage.getDrawable()).getBitmap();
         int[] pixels = new int[qr.getWidth() * qr.getHeight()];

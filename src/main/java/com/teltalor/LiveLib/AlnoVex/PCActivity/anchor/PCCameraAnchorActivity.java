@@ -164,8 +164,7 @@ public class PCCameraAnchorActivity extends PCBaseAnchorActivity implements View
     public void onEnterRoom(Bundle extraInfo) {
         super.onEnterRoom(extraInfo);
         beautyPanel.setBeautyManager(liveRoom.getBeautyManager());
-        // Preview always starts on the front camera and with beauty off. startLive relies on that
-        // starting value.
+        // Preview always starts on the front camera and with beauty off.
         frontCamera = true;
         showLargeVideo();
         beautyEnabled = false;
@@ -186,9 +185,10 @@ public class PCCameraAnchorActivity extends PCBaseAnchorActivity implements View
     public void startLive() {
         startRecordBlink();
         liveRoom.setAudioQuality(2);
-        // Flips whatever state pre-live toggling left. From the false set in onEnterRoom, this
-        // turns beauty on as the broadcast starts.
-        toggleBeauty();
+        // Turns beauty on as the broadcast starts, and leaves it on if pre-live toggling did.
+        if (!beautyEnabled) {
+            toggleBeauty();
+        }
         String streamName = liveInfo.getStreamInfo().getStreamName();
         liveRoom.startPublish(streamName, new ActionCallback() {
             @Override
@@ -590,7 +590,9 @@ public class PCCameraAnchorActivity extends PCBaseAnchorActivity implements View
         //使用VideoViewPool（一个占位用来放pk）
         List<TCVideoView> videoViewList = new ArrayList<>();
         videoViewList.add((TCVideoView) findViewById(R.id.video_view_link_mic_1));
-        // The pool holds a single view. A kick with a null user id is ignored.
+        videoViewList.add((TCVideoView) findViewById(R.id.video_view_link_mic_2));
+        videoViewList.add((TCVideoView) findViewById(R.id.video_view_link_mic_3));
+        // A kick with a null user id is ignored.
         linkMicManager = new VideoViewPool(videoViewList, new TCVideoView.OnKickListener() {
             @Override
             public void onKick(String userId) {
