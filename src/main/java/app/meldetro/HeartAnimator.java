@@ -53,9 +53,7 @@ public abstract class HeartAnimator {
         Path path = new Path();
         path.moveTo(config.startX, startY);
         path.cubicTo(config.startX, startY - controlLen, midX + xOffset1, midY + controlLen, midX + xOffset1, midY);
-        // The second segment starts exactly where the first ended, so the measured path stays
-        // continuous in position.
-        path.moveTo(midX + xOffset1, midY);
+        // The second segment continues the first contour, so PathMeasure measures the whole path.
         path.cubicTo(midX + xOffset1, midY - controlLen, midX + xOffset2, endY + controlLen, midX + xOffset2, endY);
         return path;
     }

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.content.res.TypedArray;
+import android.graphics.Matrix;
+import android.graphics.RectF;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -15,11 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HeartLayoutTest {
     @Test
     public void playAddsTheHeartAndRemovesItWhenTheAnimationEnds() {
@@ -36,9 +42,19 @@ public class HeartLayoutTest {
         hearts.play(heart, container);
         assertSame(container, heart.getParent());
         assertEquals(3000, config.duration);
+        Animation anim = heart.getAnimation();
 
         ShadowLooper.idleMainLooper(config.duration + 100, TimeUnit.MILLISECONDS);
         assertNull(heart.getParent());
         assertEquals(0, hearts.activeCount.get());
+
+        // The last frame puts the heart at the path's end, its highest point.
+        Transformation last = new Transformation();
+        anim.getTransformation(anim.getStartTime() + config.duration, last);
+        float[] values = new float[9];
+        last.getMatrix().getValues(values);
+        RectF bounds = new RectF();
+        hearts.pathCache.get(1).computeBounds(bounds, true);
+        assertEquals(bounds.top, values[Matrix.MTRANS_Y], 1f);
     }
 }

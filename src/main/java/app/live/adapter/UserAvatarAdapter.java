@@ -46,10 +46,11 @@ public class UserAvatarAdapter extends RecyclerView.Adapter<UserAvatarAdapter.Av
         }
 
         // New users are appended at the end, unlike goods, which go to the front.
+        // Past 30 the oldest goes, so the row keeps the newest 30.
         users.add(userInfo);
         if (users.size() > 30) {
-            users.remove(30);
-            notifyItemRemoved(30);
+            users.remove(0);
+            notifyItemRemoved(0);
         }
         notifyItemInserted(users.size() - 1);
 

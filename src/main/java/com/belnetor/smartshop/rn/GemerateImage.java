@@ -113,13 +113,13 @@ public class GemerateImage {
         if (!TextUtils.isEmpty(align)) {
             switch (align) {
                 case "left":
+                case "justify":
                     gravity = Gravity.START | Gravity.TOP;
                     break;
                 case "center":
                     gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
                     break;
-                // Every value other than "left" and "center" lands here, including the builder
-                // default "justify", so it draws end-aligned.
+                // "right" and any other value draw end-aligned.
                 default:
                     gravity = Gravity.END | Gravity.TOP;
                     break;

@@ -61,7 +61,9 @@ public class GemerateImageTest {
         assertEquals(300, bitmap.getWidth());
         assertEquals(240, bitmap.getHeight());
         assertEquals(Color.BLUE, bitmap.getPixel(50, 50));
-        assertTrue(dark(bitmap, 10, 180, 280, 40) > 50);
+        // With no text-align the text starts at the left of its box.
+        assertTrue(dark(bitmap, 10, 180, 140, 40) > 50);
+        assertEquals(0, dark(bitmap, 150, 180, 140, 40));
 
         int[] pixels = new int[160 * 140];
         bitmap.getPixels(pixels, 0, 160, 130, 0, 160, 140);

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.cloud.api.AnchorApi;
+import app.live.adapter.UserAvatarAdapter;
 import app.liveroom.LiveSession;
 
 import cloudserver.CloudServer;
@@ -464,9 +465,35 @@ public class LiveScreenTest {
         assertEquals(activity.liveInfo.getShareCode(), decoded);
         assertEquals(4, activity.liveInfo.getGoodses().length);
 
-        RoomEngine camera = party("camera-" + activity.liveInfo.getId(), activity.selfRoomId);
+        goLive(activity);
+        String cameraId = "camera-" + activity.liveInfo.getId();
+        RoomEngine camera = party(cameraId, activity.selfRoomId);
         camera.publish("camera-stream");
         idle();
         assertEquals(View.GONE, activity.addCameraLayout.getVisibility());
+        TCVideoView cameraView = (TCVideoView) LiveRoom.instance.playViews.get(cameraId).getParent();
+        assertTrue(cameraView.isShown() && cameraView.findViewById(R.id.pik_tc_video_kick).isShown());
+
+        RoomEngine guest = party("g0", activity.selfRoomId);
+        guest.request(RoomEngine.LINK_MIC, activity.selfRoomId, "admin-10001", (code, msg) -> { });
+        idle();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        guest.publish("g0-stream");
+        idle();
+        TCVideoView guestView = (TCVideoView) LiveRoom.instance.playViews.get("g0").getParent();
+        assertTrue(guestView.isShown() && guestView != cameraView);
+    }
+
+    @Test
+    public void audienceRowKeepsTheNewest30() {
+        PCCameraAnchorActivity activity = open();
+        RecyclerView avatars = activity.findViewById(R.id.rv_audience_avatar);
+        for (int i = 0; i <= 30; i++) {
+            party("u" + i, (int) room.getId());
+        }
+        assertEquals(30, avatars.getAdapter().getItemCount());
+        assertEquals("u1", ((UserAvatarAdapter) avatars.getAdapter()).users.getFirst().userId);
+        tap(activity, avatars.findViewHolderForAdapterPosition(29).itemView);
+        assertEquals("当前点击用户：u30", ShadowToast.getTextOfLatestToast());
     }
 }

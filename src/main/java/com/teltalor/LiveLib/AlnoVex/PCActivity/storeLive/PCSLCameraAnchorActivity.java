@@ -79,10 +79,11 @@ public class PCSLCameraAnchorActivity extends PCCameraAnchorActivity implements 
     }
 
     /**
-     * Any member joining hides the QR overlay. The parent's onMemberJoin is not called.
+     * Any member joining hides the QR overlay, and the parent plays its stream.
      */
     @Override
     public void onMemberJoin(String s) {
+        super.onMemberJoin(s);
         addCameraLayout.setVisibility(View.GONE);
     }
 }
