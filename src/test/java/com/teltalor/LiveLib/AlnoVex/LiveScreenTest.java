@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -48,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -284,6 +286,7 @@ public class LiveScreenTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void audienceLikesGiftsAndShopping() throws Exception {
         PCCameraAnchorActivity activity = open();
         RecyclerView avatars = activity.findViewById(R.id.rv_audience_avatar);
@@ -304,6 +307,12 @@ public class LiveScreenTest {
         });
         send(viewer, PCBaseAnchorActivity.CMD_LIKE, new JSONObject());
         assertEquals("1", text(activity, R.id.pik_tv_like_count));
+        // The heart's square, placed by its top-left along the path, stays inside the heart area.
+        RectF path = new RectF();
+        activity.heartLayout.pathCache.get(1).computeBounds(path, true);
+        int size = activity.getResources().getDimensionPixelSize(R.dimen.trtcliveroom_heart_size);
+        assertTrue(new RectF(0, 0, activity.heartContainer.getWidth(), activity.heartContainer.getHeight())
+                .contains(path.left, path.top, path.right + size, path.bottom + size));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3200));
         assertEquals("[added, removed]", hearts.toString());
 
@@ -453,6 +462,7 @@ public class LiveScreenTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void storeLiveShowsTheAddCameraQrUntilACameraJoins() throws Exception {
         PCSLCameraAnchorActivity activity = open(PCSLCameraAnchorActivity.class, true);
         tap(activity, activity.findViewById(R.id.pik_sl_room_btn_add_camera));
@@ -482,6 +492,11 @@ public class LiveScreenTest {
         idle();
         TCVideoView guestView = (TCVideoView) LiveRoom.instance.playViews.get("g0").getParent();
         assertTrue(guestView.isShown() && guestView != cameraView);
+
+        tap(activity, cameraView.findViewById(R.id.pik_tc_video_kick));
+        assertFalse(activity.memberList.contains(cameraId));
+        assertFalse(cameraView.isUsed);
+        assertEquals(View.GONE, activity.addCameraLayout.getVisibility());
     }
 
     @Test
