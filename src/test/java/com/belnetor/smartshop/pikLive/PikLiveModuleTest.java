@@ -9,12 +9,14 @@ import android.app.Activity;
 import android.content.Intent;
 
 import app.liveroom.LiveRoomManager;
+import app.liveroom.LiveSession;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReadableMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -44,6 +46,11 @@ public class PikLiveModuleTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    @After
+    public void tearDown() {
+        LiveSession.getInstance().stopHeartbeat();
     }
 
     @Before

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import app.liveroom.CameraLoginManager;
+import app.liveroom.LiveSession;
 import app.util.qr.HttpRequest;
 import app.util.qr.PasswordHasher;
 
@@ -80,6 +81,7 @@ public class PCCameraRoleActivityTest {
 
     @After
     public void tearDown() {
+        LiveSession.getInstance().stopHeartbeat();
         server.stop();
     }
 
