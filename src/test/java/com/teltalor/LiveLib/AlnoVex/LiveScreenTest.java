@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -434,7 +435,10 @@ public class LiveScreenTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void goodsAreIntroducedInOrderOnceLive() throws Exception {
+        // An anchor who has gone live before: no guide page over the list.
+        SPUtils.getInstance("live_config_data").put("live_config_show_guide_page", false);
         PCCameraAnchorActivity activity = open();
         RecyclerView list = activity.findViewById(R.id.pik_rv_goods_list);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.pik_btn_goods_item_start_introduce).performClick();
