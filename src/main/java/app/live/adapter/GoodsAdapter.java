@@ -60,8 +60,12 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.GoodsViewHol
                 return false;
         }
 
-        // The newest goods goes to position 0 and every existing row shifts down by one.
+        // The newest goods goes to position 0 and every existing row shifts down by one, and so
+        // does firstPendingIndex once a row has set it.
         this.goods.add(0, goods);
+        if (firstPendingIndex != Integer.MAX_VALUE) {
+            firstPendingIndex++;
+        }
         notifyItemInserted(0);
         return true;
     }
@@ -117,7 +121,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.GoodsViewHol
             holder.stateText.setText(context.getString(R.string.pik_liveroom_goods_tv_has_introduced));
         }
 
-        // The click compares the position captured at bind time against the current
+        // The click compares the row's position at click time against the current
         // firstPendingIndex.
         holder.introduceButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -131,9 +135,9 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.GoodsViewHol
 
                 // Only the first pending goods may toggle; clicking any other row shows a toast
                 // asking to finish earlier introductions in order.
-                if (position == firstPendingIndex) {
+                if (holder.getAdapterPosition() == firstPendingIndex) {
                     updateExplainState(goods, holder);
-                } else if (position != firstPendingIndex) {
+                } else if (holder.getAdapterPosition() != firstPendingIndex) {
                     ToastUtils.showLong("请按顺序结束之前的商品讲解");
                 }
             }

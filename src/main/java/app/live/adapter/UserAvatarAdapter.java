@@ -89,7 +89,10 @@ public class UserAvatarAdapter extends RecyclerView.Adapter<UserAvatarAdapter.Av
             @Override
             public void onClick(View v) {
                 // The position is read at click time, so it follows the holder after rows are
-                // inserted or removed.
+                // inserted or removed. A row removed but not yet laid out has none.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 UserInfo entity = users.get(holder.getAdapterPosition());
                 Toast.makeText(context.getApplicationContext(), context.getString(R.string.trtcliveroom_tap_current_user, entity.userId),
                         Toast.LENGTH_SHORT).show();

@@ -173,6 +173,10 @@ public class PikLiveModule extends ReactContextBaseJavaModule {
         try {
             JSONObject jsonObject = new JSONObject(room);
             JSONArray jsonArray = jsonObject.optJSONArray("goods");
+            // A room without a goods list gets no goods.
+            if (jsonArray == null) {
+                jsonArray = new JSONArray();
+            }
             new_room.setTitle(jsonObject.optString("title"));
             new_room.setDetail(jsonObject.optString("introduce"));
             // optLong yields 0 when the key is missing, and optString yields "".
@@ -342,6 +346,9 @@ public class PikLiveModule extends ReactContextBaseJavaModule {
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     JSONArray jsonArray = jsonObject.optJSONArray("goods");
+                    if (jsonArray == null) {
+                        jsonArray = new JSONArray();
+                    }
                     room.setTitle(jsonObject.optString("title"));
                     room.setDetail(jsonObject.optString("introduce"));
                     room.setPlanStartTime(jsonObject.optLong("estimate_start_time"));

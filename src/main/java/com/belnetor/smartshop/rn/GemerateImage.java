@@ -76,8 +76,7 @@ public class GemerateImage {
         } else {
             absoluteLayout.setBackgroundColor(Color.parseColor(backgroundColor));
         }
-        // types stays null until the Builder has added at least one item. Items are added in list
-        // order, so later items draw on top of earlier ones.
+        // Items are added in list order, so later items draw on top of earlier ones.
         for (DrawType type : this.types) {
             if (type instanceof Text) {
                 drawText((Text) type, absoluteLayout);
@@ -155,12 +154,13 @@ public class GemerateImage {
                 .url(url)
                 .build();
 
-        Response response = client.newCall(request).execute();
-        if (!response.isSuccessful()) {
-            throw new RuntimeException("请求图片失败");
+        try (Response response = client.newCall(request).execute()) {
+            if (!response.isSuccessful()) {
+                throw new RuntimeException("请求图片失败");
+            }
+            InputStream inputStream = response.body().byteStream();
+            return BitmapFactory.decodeStream(inputStream);
         }
-        InputStream inputStream = response.body().byteStream();
-        return BitmapFactory.decodeStream(inputStream);
     }
 
     private Bitmap gemerateQrcode(String str, int width, int height, int color) throws WriterException {
@@ -277,7 +277,7 @@ public class GemerateImage {
         private int width;
         private int height;
         private String backgroundColor;
-        private List<DrawType> types;
+        private List<DrawType> types = new ArrayList<>();
 
         private Builder(Context context, int width, int height) {
             this.context = context;
@@ -368,7 +368,7 @@ public class GemerateImage {
         }
 
         /**
-         * The list is created lazily, so types stays null if nothing is ever added.
+         * With nothing added, draw returns the background alone.
          */
         private void addType(DrawType type) {
             if (types == null) {

@@ -1,5 +1,6 @@
 package com.belnetor.smartshop.rn;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -64,15 +65,17 @@ public class JumpModule extends ReactContextBaseJavaModule {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 Uri uri = Uri.parse(url);
                 intent.setData(uri);
-                // The default flag 0 adds NEW_TASK. context is the application context, and
-                // starting an activity from a non-Activity context without NEW_TASK throws. Any
-                // nonzero flag omits it.
-                if (flag == 0) {
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                // The given flags always come with NEW_TASK. context is the application context,
+                // and starting an activity from a non-Activity context without NEW_TASK throws.
+                intent.setFlags(flag | Intent.FLAG_ACTIVITY_NEW_TASK);
+                // The promise is resolved only after the start call returns, and rejected when
+                // nothing handles the URI.
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    promise.reject("500", e.getMessage());
+                    return;
                 }
-                // Throws ActivityNotFoundException if nothing handles the URI. The promise is
-                // resolved only after the start call returns.
-                context.startActivity(intent);
                 promise.resolve("success");
             }
         }

@@ -133,6 +133,20 @@ public class PikLiveModuleTest {
     }
 
     @Test
+    public void roomsWithoutAGoodsList() throws Exception {
+        pik.onCreateLiveRoomBtnClick("{\"title\":\"无商品\"}", js.callback);
+        int id = (int) ((ReadableMap) js.next()[0]).getDouble("id");
+        assertEquals(0, info(id).getJSONArray("goods").length());
+
+        int withGoods = create();
+        pik.onModifyLiveRoomInfoBtnClick(withGoods, "{\"title\":\"改名\"}", js.callback);
+        assertArrayEquals(new Object[]{true}, js.next());
+        JSONObject modified = info(withGoods);
+        assertEquals("改名", modified.getString("title"));
+        assertEquals(0, modified.getJSONArray("goods").length());
+    }
+
+    @Test
     public void dismiss() throws Exception {
         int id = create();
         pik.onDismissLiveRoom(id, js.callback);

@@ -62,6 +62,14 @@ public class JumpModuleTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("smartshop://goods/7", started.getDataString());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, started.getFlags());
+
+        jump.lanch(Arguments.makeNativeMap(Map.of("url", "smartshop://goods/7", "flag", Intent.FLAG_ACTIVITY_CLEAR_TOP)), promise);
+        started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, started.getFlags());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        jump.lanch(Arguments.makeNativeMap(Map.of("url", "nosuchapp://open")), promise);
+        assertEquals("reject", settled[0]);
     }
 
     @Test

@@ -361,6 +361,12 @@ public class LiveScreenTest {
         assertEquals(3, activity.roomState);
         assertEquals(View.VISIBLE, activity.pkLayer.getVisibility());
         assertEquals(1, activity.pkContainer.getChildCount());
+        // A second PK accepted while in PK repeats the status; the view stays where it is.
+        other.request(RoomEngine.PK, (int) room.getId(), "admin-10001", (code, msg) -> { });
+        idle();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(3, activity.roomState);
+        assertEquals(1, activity.pkContainer.getChildCount());
 
         click(activity, R.id.btn_close);
         assertEquals(0, activity.roomState);

@@ -17,6 +17,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.Pair;
@@ -306,6 +307,12 @@ public class PCCameraAnchorActivity extends PCBaseAnchorActivity implements View
      * 分享页
      */
     public void toggleShareTab() {
+        // A second toggle within 1000 ms of the last one is ignored.
+        long curTime = System.currentTimeMillis();
+        if (curTime < lastShareTime + 1000) {
+            return;
+        }
+        lastShareTime = curTime;
         if (shareQrLayout.isShown()) {
             shareQrLayout.setVisibility(View.GONE);
         } else {
@@ -313,13 +320,6 @@ public class PCCameraAnchorActivity extends PCBaseAnchorActivity implements View
             shareTabTotalMember.setText(getString(R.string.pik_trtcliveroom_share_tab_total_member, ImageLoader.formatCount(pvCount)));
             shareQrLayout.setVisibility(View.VISIBLE);
         }
-        // The timestamp is checked after the toggle has already run, so this window does not stop
-        // a second toggle.
-        long curTime = System.currentTimeMillis();
-        if (curTime < lastShareTime + 1000) {
-            return;
-        }
-        lastShareTime = curTime;
     }
 
     public void onShareCrtlBtnClick(View view) {
@@ -741,8 +741,9 @@ public class PCCameraAnchorActivity extends PCBaseAnchorActivity implements View
         String logContent = "onRoomInfoChange: " + nextState;
         // Runs before roomState is updated so it compares the previous state with the next one.
         // Leaving PK moves the remote player view out of pkContainer back into its pool view.
-        // Entering PK does the reverse. A View can have only one parent, so each move removes the
-        // view from its old parent before adding it to the new one.
+        // Entering PK does the reverse; a repeated PK status leaves the view where it is. A View can
+        // have only one parent, so each move removes the view from its old parent before adding it
+        // to the new one.
         if (roomState == PK_STATE_PLAYBACK && nextState != PK_STATE_PLAYBACK) {
             pkLayer.setVisibility(View.GONE);
             TCVideoView videoView = linkMicManager.selectView();
@@ -753,7 +754,7 @@ public class PCCameraAnchorActivity extends PCBaseAnchorActivity implements View
                 linkMicManager.clearSelection();
                 pkVideoView = null;
             }
-        } else if (nextState == PK_STATE_PLAYBACK) {
+        } else if (nextState == PK_STATE_PLAYBACK && roomState != PK_STATE_PLAYBACK) {
             pkLayer.setVisibility(View.VISIBLE);
             TCVideoView videoView = linkMicManager.selectView();
             videoView.setKickButtonVisible(false);
@@ -968,13 +969,14 @@ public class PCCameraAnchorActivity extends PCBaseAnchorActivity implements View
         String memberName = !TextUtils.isEmpty(sender.userName) ? sender.userName : sender.userId;
         memberShoppingText.setText(getString(R.string.pik_liveroom_member_is_shopping, memberName));
         memberShoppingLayout.setVisibility(View.VISIBLE);
-        // Each shopping notice is hidden 6000 ms after it is posted.
-        handler.postDelayed(new Runnable() {
+        // The notice is hidden 6000 ms after the latest one; a newer notice cancels the earlier hide.
+        handler.removeCallbacksAndMessages(memberShoppingLayout);
+        handler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 memberShoppingLayout.setVisibility(View.GONE);
             }
-        }, 6000);
+        }, memberShoppingLayout, SystemClock.uptimeMillis() + 6000);
     }
 
     public final void hideGiftWithAnimation() {
@@ -993,12 +995,12 @@ public class PCCameraAnchorActivity extends PCBaseAnchorActivity implements View
 
             }
         });
-        // The layout is set GONE right after the exit animation starts as well as in
-        // onAnimationEnd.
+        // The layout is set GONE in onAnimationEnd, or at once when there is no exit animation.
         if (gift_out != null) {
             giftLayout.startAnimation(gift_out);
+        } else {
+            giftLayout.setVisibility(View.GONE);
         }
-        giftLayout.setVisibility(View.GONE);
     }
 
     public final void animateGiftIn() {

@@ -166,9 +166,10 @@ public class PCCameraRoleActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public void onDestroy() {
-        // closeRoom logs out and finishes. leaveTxRoom then stops the push only if both inRoom and
-        // streaming are still true.
+        // A push still waiting to start is dropped. closeRoom logs out and finishes. leaveTxRoom
+        // then stops the push if inRoom and streaming are still true, and leaves the room.
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         closeRoom();
         leaveTxRoom();
     }
@@ -295,6 +296,8 @@ public class PCCameraRoleActivity extends AppCompatActivity implements View.OnCl
                             streaming = false;
                         }
                     });
+                } else {
+                    manager.exitRoom(null);
                 }
                 inRoom = false;
             }

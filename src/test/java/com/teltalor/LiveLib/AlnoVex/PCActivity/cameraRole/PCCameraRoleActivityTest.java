@@ -142,6 +142,23 @@ public class PCCameraRoleActivityTest {
     }
 
     @Test
+    public void leavingBeforeThePushAndComingBackPublishesFromTheNewScreenOnly() throws Exception {
+        ActivityController<PCCameraRoleActivity> first = startCamera();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        first.pause().stop().destroy();
+        PCCameraRoleActivity second = startCamera().get();
+        String cameraId = "camera-" + room.getId(), stream = room.getStreamInfo().getStreamName() + "_camera";
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(first.get().streaming);
+        assertNull(RoomEngine.users.get(cameraId).stream);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(second.streaming);
+        assertEquals("[enter " + cameraId + ", leave " + cameraId + ", enter " + cameraId + ", publish " + cameraId + " " + stream + "]",
+                anchor.events.toString());
+    }
+
+    @Test
     public void unknownShareCodeFailsTheLogin() throws Exception {
         assertEquals(300001, call(cb -> CameraLoginManager.getInstance().login("NOSUCH", cb)).code);
     }
