@@ -371,9 +371,6 @@ public class GemerateImage {
          * With nothing added, draw returns the background alone.
          */
         private void addType(DrawType type) {
-            if (types == null) {
-                types = new ArrayList<>();
-            }
             types.add(type);
         }
 
