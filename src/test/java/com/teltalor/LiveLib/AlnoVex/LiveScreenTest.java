@@ -204,9 +204,8 @@ public class LiveScreenTest {
         assertEquals(View.VISIBLE, activity.guidePageLayout.getVisibility());
 
         click(activity, R.id.pik_btn_close_liveroom_guide_page);
-        activity.startLive();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertEquals(View.GONE, activity.guidePageLayout.getVisibility());
+        assertFalse(SPUtils.getInstance("live_config_data").getBoolean("live_config_show_guide_page", true));
     }
 
     @Test
