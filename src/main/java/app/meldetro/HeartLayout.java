@@ -31,14 +31,6 @@ public class HeartLayout extends HeartAnimator {
         pathRandom = new Random();
     }
 
-    public static Handler getHandler(HeartLayout layout) {
-        return layout.handler;
-    }
-
-    public static AtomicInteger getActiveCount(HeartLayout layout) {
-        return layout.activeCount;
-    }
-
     @Override
     public void play(View anchor, ViewGroup parent) {
         parent.addView(anchor, new ViewGroup.LayoutParams(config.width, config.height));
@@ -57,12 +49,12 @@ public class HeartLayout extends HeartAnimator {
         BezierAnimation anim = new BezierAnimation(path, nextJitter(), parent, anchor);
         anim.setDuration(config.duration);
         anim.setInterpolator(new LinearInterpolator());
-        anim.setAnimationListener(new MeldeTroListener(this, parent, anchor));
+        anim.setAnimationListener(new HeartAnimationListener(this, parent, anchor));
         anchor.startAnimation(anim);
     }
 
-	public static float interpolate(double a1, double a2, double b1, double b2, double b3) {
-		return mapRange(a1, a2, b1, b2, b3);
+	public static float interpolate(double x, double a1, double b1, double a2, double b2) {
+		return mapRange(x, a1, b1, a2, b2);
 	}
 
 	/**
@@ -83,25 +75,24 @@ public class HeartLayout extends HeartAnimator {
             pathLength = pathMeasure.getLength();
             this.target = target;
             rotationDegrees = rotation;
-            // 2 is View.LAYER_TYPE_HARDWARE.
-            parent.setLayerType(2, null);
+            parent.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
 
         @Override
         public void applyTransformation(float progress, Transformation transform) {
             Matrix matrix = transform.getMatrix();
-            // Flag 1 is POSITION_MATRIX_FLAG, so the heart is translated along the path without
-            // turning to its tangent.
-            pathMeasure.getMatrix(pathLength * progress, matrix, 1);
+            // Position only, so the heart is translated along the path without turning to its
+            // tangent.
+            pathMeasure.getMatrix(pathLength * progress, matrix, PathMeasure.POSITION_MATRIX_FLAG);
             target.setRotation(rotationDegrees * progress);
 			// 3000 scaling makes 200 and 300 equal progress 1/15 and 0.1. Scale rises 0.2→1.1,
 			// eases back to 1.0, then holds. For example, progress 1/30 gives 0.65.
 			float t = progress * 3000F;
 			float scale = 1F;
 			if (t < 200F) {
-				scale = interpolate(progress, 0.0, 0.066666670143604279, 0.20000000298023224, 1.1000000238418579);
+				scale = interpolate(progress, 0.0, 0.06666667F, 0.2F, 1.1F);
 			} else if (t < 300F) {
-				scale = interpolate(progress, 0.066666670143604279, 0.10000000149011612, 1.1000000238418579, 1.0);
+				scale = interpolate(progress, 0.06666667F, 0.1F, 1.1F, 1.0);
 			}
             target.setScaleX(scale);
             target.setScaleY(scale);

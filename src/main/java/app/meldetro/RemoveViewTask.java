@@ -4,9 +4,9 @@ package app.meldetro;
  * Detaches a finished heart view from its container on the handler's thread.
  */
 public class RemoveViewTask implements Runnable {
-	public final MeldeTroListener listener;
+	public final HeartAnimationListener listener;
 
-	public RemoveViewTask(MeldeTroListener listener) {
+	public RemoveViewTask(HeartAnimationListener listener) {
 		this.listener = listener;
 	}
 

@@ -8,12 +8,12 @@ import android.view.animation.Animation;
  * Keeps HeartLayout's activeCount equal to the hearts in flight and removes each heart's view when
  * its animation ends.
  */
-public class MeldeTroListener implements Animation.AnimationListener {
+public class HeartAnimationListener implements Animation.AnimationListener {
 	public final HeartLayout layout;
 	public final ViewGroup container;
 	public final View view;
 
-	public MeldeTroListener(HeartLayout layout, ViewGroup container, View view) {
+	public HeartAnimationListener(HeartLayout layout, ViewGroup container, View view) {
 		this.layout = layout;
 		this.container = container;
 		this.view = view;
@@ -22,8 +22,8 @@ public class MeldeTroListener implements Animation.AnimationListener {
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		// Removal is posted to the main-looper handler, so it runs after this callback returns.
-		HeartLayout.getHandler(layout).post(new RemoveViewTask(this));
-		HeartLayout.getActiveCount(layout).decrementAndGet();
+		layout.handler.post(new RemoveViewTask(this));
+		layout.activeCount.decrementAndGet();
 	}
 
 	@Override
@@ -32,6 +32,6 @@ public class MeldeTroListener implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationStart(Animation animation) {
-		HeartLayout.getActiveCount(layout).incrementAndGet();
+		layout.activeCount.incrementAndGet();
 	}
 }
