@@ -91,7 +91,7 @@ public class LiveRoomManager {
     }
 
     /**
-     * Overwrites all room context except userId and entered, which only enterPikRoom changes.
+     * Overwrites all room context except userId and entered, which only startLiveRoom changes.
      */
     public void configure(long roomId, String sessionToken, int roomType, PCAnchor anchor, PCLiveRoom liveRoom, String shareKey, PikLiveRoomListener listener) {
         this.roomId = roomId;
@@ -103,7 +103,7 @@ public class LiveRoomManager {
         this.roomListener = listener;
     }
 
-    public void enterPikRoom(final PCCallback callback) {
+    public void startLiveRoom(final PCCallback callback) {
         runOnHandler(new Runnable() {
             @Override
             public void run() {
@@ -115,7 +115,7 @@ public class LiveRoomManager {
                         entered = true;
                         callback.onSuccess(null, null);
                     } else {
-                        Log.e("PCLiveRoomManager", "enterPikRoom: 进入Pik直播间失败");
+                        Log.e("PCLiveRoomManager", "startLiveRoom: 进入Pik直播间失败");
                         callback.onFail(null, 800002, "开启Pik直播间失败");
                     }
                 } catch (PikApiException e) {
@@ -128,7 +128,7 @@ public class LiveRoomManager {
     /**
      * Sends liveRoomId together with the configured room's id and the session token.
      */
-    public void changeRoom(final long liveRoomId, final PCCallback callback) {
+    public void finishIntroduceGoods(final long liveRoomId, final PCCallback callback) {
         runOnHandler(new Runnable() {
             @Override
             public void run() {
@@ -142,7 +142,7 @@ public class LiveRoomManager {
         });
     }
 
-    public void closeRoom(final PCCallback callback) {
+    public void finishLiveRoom(final PCCallback callback) {
         runOnHandler(new Runnable() {
             @Override
             public void run() {
@@ -156,7 +156,7 @@ public class LiveRoomManager {
         });
     }
 
-    public void leaveRoom(final long liveRoomId, final PCCallback callback) {
+    public void startIntroduceGoods(final long liveRoomId, final PCCallback callback) {
         runOnHandler(new Runnable() {
             @Override
             public void run() {

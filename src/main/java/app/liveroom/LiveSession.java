@@ -127,7 +127,7 @@ public class LiveSession {
         }
     }
 
-    public boolean queryRoomInfo(PCCallback callback) {
+    public boolean getAnchorInfo(PCCallback callback) {
         try {
             // These calls run the API request on the caller's thread. On failure, handleError may
             // clear loggedIn before the callback fires.
@@ -142,7 +142,7 @@ public class LiveSession {
         }
     }
 
-    public boolean queryRoomInfoById(long anchorRoomId, PCCallback callback) {
+    public boolean getLiveRoomInfo(long anchorRoomId, PCCallback callback) {
         try {
             callback.onSuccess(null, AnchorApi.getInstance().getLiveRoomInfo(anchorRoomId, roomId, token));
             return true;
@@ -158,7 +158,7 @@ public class LiveSession {
     /**
      * Calls createLiveRoom and returns its result, or null after reporting a failure.
      */
-    public PCLiveRoom updateRoom(PCLiveRoom liveRoom, PCCallback callback) {
+    public PCLiveRoom createLiveRoom(PCLiveRoom liveRoom, PCCallback callback) {
         try {
             PCLiveRoom newLiveRoom = AnchorApi.getInstance().createLiveRoom(liveRoom, roomId, token);
             callback.onSuccess(null, newLiveRoom);
@@ -172,7 +172,7 @@ public class LiveSession {
         }
     }
 
-    public boolean queryRoom(PCLiveRoom liveRoom, PCCallback callback) {
+    public boolean modifyLiveRoom(PCLiveRoom liveRoom, PCCallback callback) {
         try {
             callback.onSuccess(null, AnchorApi.getInstance().modifyLiveRoom(liveRoom, roomId, token));
             return true;
@@ -185,9 +185,9 @@ public class LiveSession {
         }
     }
 
-    public boolean sendCommand(int action, String value, PCCallback callback) {
+    public boolean getLiveRooms(int liveRoomStatus, String searchStr, PCCallback callback) {
         try {
-            callback.onSuccess(null, AnchorApi.getInstance().getLiveRooms(action, value, roomId, token));
+            callback.onSuccess(null, AnchorApi.getInstance().getLiveRooms(liveRoomStatus, searchStr, roomId, token));
             return true;
         } catch (PikApiException e) {
             handleError(e);
@@ -198,7 +198,7 @@ public class LiveSession {
         }
     }
 
-    public boolean kickUser(long liveRoomId, PCCallback callback) {
+    public boolean cancelLiveRoom(long liveRoomId, PCCallback callback) {
         try {
             AnchorApi.getInstance().cancelLiveRoom(liveRoomId, roomId, token);
             callback.onSuccess(null, null);

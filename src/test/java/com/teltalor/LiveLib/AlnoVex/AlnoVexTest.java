@@ -229,7 +229,7 @@ public class AlnoVexTest {
         LiveSession s = LiveSession.getInstance();
         LiveRoomManager.getInstance().configure(s.getRoomId(), s.getToken(), 0, s.getAnchor(), room, "", null);
         ok(cb -> {
-            LiveRoomManager.getInstance().enterPikRoom(cb);
+            LiveRoomManager.getInstance().startLiveRoom(cb);
             return null;
         });
         room.setTitle("开播后");

@@ -122,17 +122,17 @@ public class PCAnchorTaskImpl extends PCAnchorTask {
 
     @Override
     public String getAnchorDetail(PCCallback callback) {
-        return request(true, callback, cb -> session().queryRoomInfo(cb));
+        return request(true, callback, cb -> session().getAnchorInfo(cb));
     }
 
     @Override
     public String getLiveRooms(int pageNo, String pub, PCCallback callback) {
-        return request(true, callback, cb -> session().sendCommand(pageNo, pub, cb));
+        return request(true, callback, cb -> session().getLiveRooms(pageNo, pub, cb));
     }
 
     @Override
     public String getLiveRoomInfo(long roomId, PCCallback callback) {
-        return request(true, callback, cb -> session().queryRoomInfoById(roomId, cb));
+        return request(true, callback, cb -> session().getLiveRoomInfo(roomId, cb));
     }
 
     @Override
@@ -143,7 +143,7 @@ public class PCAnchorTaskImpl extends PCAnchorTask {
 
     @Override
     public String createLiveRoom(PCLiveRoom newLiveRoom, PCCallback callback) {
-        return request(true, callback, cb -> session().updateRoom(newLiveRoom, cb));
+        return request(true, callback, cb -> session().createLiveRoom(newLiveRoom, cb));
     }
 
     @Override
@@ -154,7 +154,7 @@ public class PCAnchorTaskImpl extends PCAnchorTask {
 
     @Override
     public String modifyLiveRoom(PCLiveRoom liveRoom, PCCallback callback) {
-        return request(true, callback, cb -> session().queryRoom(liveRoom, cb));
+        return request(true, callback, cb -> session().modifyLiveRoom(liveRoom, cb));
     }
 
     @Override
@@ -200,7 +200,7 @@ public class PCAnchorTaskImpl extends PCAnchorTask {
 
     @Override
     public String cancelLiveRoom(long roomId, PCCallback callback) {
-        return request(true, callback, cb -> session().kickUser(roomId, cb));
+        return request(true, callback, cb -> session().cancelLiveRoom(roomId, cb));
     }
 
     @Override

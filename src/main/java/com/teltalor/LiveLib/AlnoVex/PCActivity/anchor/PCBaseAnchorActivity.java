@@ -170,7 +170,7 @@ public abstract class PCBaseAnchorActivity extends AppCompatActivity implements 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_start_live) {
-            shareManager.enterPikRoom(new PCCallback() {
+            shareManager.startLiveRoom(new PCCallback() {
                 @Override
                 public void onSuccess(String requestId, Object data) {
                     runOnUiThread(() -> onLiveStarted());
@@ -195,12 +195,12 @@ public abstract class PCBaseAnchorActivity extends AppCompatActivity implements 
         goodsAdapter.setOnGoodsItemProcessedListener(new GoodsAdapter.GoodsItemListener() {
             @Override
             public void onIntroduceStarted(PCGoods goods) {
-                shareManager.leaveRoom(goods.getId(), introduceCallback(goods, PCGoods.EXPLAIN_STATUS_IN, PCIMIntroduceGoods.START_INTRODUCE));
+                shareManager.startIntroduceGoods(goods.getId(), introduceCallback(goods, PCGoods.EXPLAIN_STATUS_IN, PCIMIntroduceGoods.START_INTRODUCE));
             }
 
             @Override
             public void onIntroduceFinished(PCGoods goods) {
-                shareManager.changeRoom(goods.getId(), introduceCallback(goods, PCGoods.EXPLAIN_STATUS_AFTER, PCIMIntroduceGoods.FINISH_INTRODUCE));
+                shareManager.finishIntroduceGoods(goods.getId(), introduceCallback(goods, PCGoods.EXPLAIN_STATUS_AFTER, PCIMIntroduceGoods.FINISH_INTRODUCE));
             }
         });
     }
@@ -245,7 +245,7 @@ public abstract class PCBaseAnchorActivity extends AppCompatActivity implements 
                         return;
                     }
                     stopLive();
-                    shareManager.closeRoom(new PCCallback() {
+                    shareManager.finishLiveRoom(new PCCallback() {
                         @Override
                         public void onSuccess(String requestId, Object data) {
                             runOnUiThread(() -> {
@@ -278,18 +278,18 @@ public abstract class PCBaseAnchorActivity extends AppCompatActivity implements 
     //------------------------------ 房间事件 ------------------//
     @Override
     public void onRoomMemberEnter(UserInfo userInfo) {
-        onMemberExit(userInfo);
+        onAudienceEnter(userInfo);
     }
 
     @Override
     public void onRoomMemberLeave(UserInfo userInfo) {
-        onRoomMemberUpdate(userInfo);
+        onAudienceExit(userInfo);
     }
 
     /**
      * 观众进入：计数并加入头像列表
      */
-    public void onMemberExit(UserInfo user) {
+    public void onAudienceEnter(UserInfo user) {
         pvCount++;
         ovCount++;
     }
@@ -297,7 +297,7 @@ public abstract class PCBaseAnchorActivity extends AppCompatActivity implements 
     /**
      * 观众离开：计数并移出头像列表
      */
-    public void onRoomMemberUpdate(UserInfo user) {
+    public void onAudienceExit(UserInfo user) {
         if (ovCount > 0) {
             ovCount--;
         }

@@ -815,9 +815,9 @@ public class PCCameraAnchorActivity extends PCBaseAnchorActivity implements View
     }
 
     @Override
-    public void onRoomMemberUpdate(UserInfo user) {
+    public void onAudienceExit(UserInfo user) {
         audienceAdapter.removeUser(user.userId);
-        super.onRoomMemberUpdate(user);
+        super.onAudienceExit(user);
         // pvCount and ovCount are read after the super call returns, so whatever it updates is
         // shown.
         memberCountText.setText(getString(R.string.pik_liveroom_entered_member_num, ImageLoader.formatCount(pvCount)));
@@ -831,9 +831,9 @@ public class PCCameraAnchorActivity extends PCBaseAnchorActivity implements View
     }
 
     @Override
-    public void onMemberExit(UserInfo user) {
-        // Counters are read after the super call, as in onRoomMemberUpdate.
-        super.onMemberExit(user);
+    public void onAudienceEnter(UserInfo user) {
+        // Counters are read after the super call, as in onAudienceExit.
+        super.onAudienceEnter(user);
         audienceAdapter.addUser(user);
         memberCountText.setText(getString(R.string.pik_liveroom_entered_member_num, ImageLoader.formatCount(pvCount)));
         onlineMemberCount.setText(String.format(Locale.CHINA, "%d", ovCount));
