@@ -19,6 +19,7 @@ import com.blankj.utilcode.util.PermissionUtils;
 import com.teltalor.LiveLib.AlnoVex.AlnoVex;
 import com.teltalor.LiveLib.AlnoVex.api.util.PikApiException;
 import com.teltalor.LiveLib.AlnoVex.model.PCCallback;
+import com.teltalor.LiveLib.AlnoVex.model.PCErrorCode;
 import com.teltalor.LiveLib.AlnoVex.model.base.PCBrandAppInfo;
 
 import java.util.UUID;
@@ -81,7 +82,7 @@ public class AlnoVexImpl extends AlnoVex {
 
                 if (TextUtils.isEmpty(appKey) || TextUtils.isEmpty(appSecret)) {
                     Logger.log("AlnoVexImpl", "initial fail. params invalid.");
-                    dispatchFailure(callback, key, 800001, "初始化PikCloud SDK失败，参数有误");
+                    dispatchFailure(callback, key, PCErrorCode.PCErrorCode_Local_NotInitial, "初始化PikCloud SDK失败，参数有误");
                     return;
                 }
 
@@ -93,12 +94,12 @@ public class AlnoVexImpl extends AlnoVex {
                 try {
                     brandAppInfo = eventDispatcher.getAppInfo();
                 } catch (PikApiException e) {
-                    dispatchFailure(callback, key, 800002, "PikApiException: " + e.getMessage());
+                    dispatchFailure(callback, key, PCErrorCode.PCErrorCode_Local_Network, "PikApiException: " + e.getMessage());
                     return;
                 }
                 if (brandAppInfo == null) {
                     Log.e("AlnoVexImpl", "run: pik app key 验证失败");
-                    dispatchFailure(callback, key, 800001, "验证PikCloud SDK失败，未能通过PikCloud服务器验证");
+                    dispatchFailure(callback, key, PCErrorCode.PCErrorCode_Local_NotInitial, "验证PikCloud SDK失败，未能通过PikCloud服务器验证");
                     return;
                 }
 
@@ -110,7 +111,7 @@ public class AlnoVexImpl extends AlnoVex {
                 int tencentAppKey = brandAppInfo.getTxAppKey();
                 AnchorTask = PCAnchorTaskImpl.sharedInstance();
                 if(workerHandler == null) {
-                    dispatchFailure(callback, key, 800001, "mPikHandle为空， ranchor task初始化失败");
+                    dispatchFailure(callback, key, PCErrorCode.PCErrorCode_Local_NotInitial, "mPikHandle为空， ranchor task初始化失败");
                     return;
                 }
                 PCAnchorTaskImpl.getInstance().init(context, tencentAppKey, workerHandler);

@@ -9,6 +9,7 @@ import android.util.Log;
 import com.teltalor.LiveLib.AlnoVex.PikLiveRoomListener;
 import com.teltalor.LiveLib.AlnoVex.api.util.PikApiException;
 import com.teltalor.LiveLib.AlnoVex.model.PCCallback;
+import com.teltalor.LiveLib.AlnoVex.model.PCErrorCode;
 import com.teltalor.LiveLib.AlnoVex.model.base.PCAnchor;
 import com.teltalor.LiveLib.AlnoVex.model.base.PCLiveRoom;
 
@@ -116,7 +117,7 @@ public class LiveRoomManager {
                         callback.onSuccess(null, null);
                     } else {
                         Log.e("PCLiveRoomManager", "startLiveRoom: 进入Pik直播间失败");
-                        callback.onFail(null, 800002, "开启Pik直播间失败");
+                        callback.onFail(null, PCErrorCode.PCErrorCode_Local_Network, "开启Pik直播间失败");
                     }
                 } catch (PikApiException e) {
                     callback.onFail(null, e.errCode, e.getMessage());

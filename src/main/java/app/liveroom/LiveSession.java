@@ -4,6 +4,7 @@ import app.cloud.api.AnchorApi;
 
 import com.teltalor.LiveLib.AlnoVex.api.util.PikApiException;
 import com.teltalor.LiveLib.AlnoVex.model.PCCallback;
+import com.teltalor.LiveLib.AlnoVex.model.PCErrorCode;
 import com.teltalor.LiveLib.AlnoVex.model.base.PCAnchor;
 import com.teltalor.LiveLib.AlnoVex.model.base.PCLiveRoom;
 
@@ -87,7 +88,7 @@ public class LiveSession {
                 stopHeartbeat();
                 return true;
             }
-            callback.onFail(null, 800002, "服务器返回错误");
+            callback.onFail(null, PCErrorCode.PCErrorCode_Local_Network, "服务器返回错误");
             return false;
         } catch (PikApiException e) {
             handleError(e);
@@ -114,14 +115,14 @@ public class LiveSession {
                 startHeartbeat();
                 return true;
             } else {
-                callback.onFail(null, 800002, "服务器返回错误");
+                callback.onFail(null, PCErrorCode.PCErrorCode_Local_Network, "服务器返回错误");
                 return false;
             }
         } catch (PikApiException e) {
             if (callback != null) {
                 // This path always reports 800002, not e.errCode, and it does not call
                 // handleError.
-                callback.onFail(null, 800002, e.getMessage());
+                callback.onFail(null, PCErrorCode.PCErrorCode_Local_Network, e.getMessage());
             }
             return false;
         }
@@ -217,7 +218,7 @@ public class LiveSession {
      * notified from this path.
      */
     public final void handleError(PikApiException e) {
-        if (e.errCode == 990002) {
+        if (e.errCode == PCErrorCode.PCAPI_ERRORCODR_TOKEN_EXPIRE) {
             loggedIn = false;
         }
     }
@@ -235,7 +236,7 @@ public class LiveSession {
                 } catch (PikApiException e) {
                     // After this, the timer keeps firing but skips the server call until loggedIn
                     // is true again.
-                    if (e.errCode == 990002) {
+                    if (e.errCode == PCErrorCode.PCAPI_ERRORCODR_TOKEN_EXPIRE) {
                         if (sessionListener != null) {
                             sessionListener.onSessionExpired();
                         }

@@ -100,7 +100,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.GoodsViewHol
 
         // Rows are recycled, so each status branch sets text, background and visibility. Only
         // statuses 0 and 1 can lower firstPendingIndex.
-        if (goods.getExplainStatus() == 0) {
+        if (goods.getExplainStatus() == PCGoods.EXPLAIN_STATUS_BEFORE) {
             holder.introduceButton.setText(context.getString(R.string.pik_liveroom_goods_btn_start_introduce));
             holder.introduceButton.setBackgroundResource(R.drawable.pik_btn_liveroom_goods_intro_off);
             holder.introduceButton.setVisibility(View.VISIBLE);
@@ -108,13 +108,13 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.GoodsViewHol
             // Bind order can vary, so Math.min keeps the smallest pending position seen. Binding
             // never raises it.
             firstPendingIndex = Math.min(position, firstPendingIndex);
-        } else if (goods.getExplainStatus() == 1) {
+        } else if (goods.getExplainStatus() == PCGoods.EXPLAIN_STATUS_IN) {
             holder.introduceButton.setText(context.getString(R.string.pik_liveroom_goods_btn_stop_introduce));
             holder.introduceButton.setBackgroundResource(R.drawable.pik_btn_liveroom_goods_intro_on);
             holder.introduceButton.setVisibility(View.VISIBLE);
             holder.stateText.setText(context.getString(R.string.pik_liveroom_goods_tv_in_introduce));
             firstPendingIndex = Math.min(position, firstPendingIndex);
-        } else if (goods.getExplainStatus() == 2) {
+        } else if (goods.getExplainStatus() == PCGoods.EXPLAIN_STATUS_AFTER) {
             holder.introduceButton.setText(context.getString(R.string.pik_liveroom_goods_btn_start_introduce));
             holder.introduceButton.setBackgroundResource(R.drawable.pik_btn_liveroom_goods_intro_off);
             holder.introduceButton.setVisibility(View.GONE);
@@ -175,12 +175,12 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.GoodsViewHol
     public final void updateExplainState(PCGoods goods, GoodsViewHolder holder) {
         if (listener==null) return;
 
-        if (goods.getExplainStatus()==0) {
+        if (goods.getExplainStatus()==PCGoods.EXPLAIN_STATUS_BEFORE) {
             holder.introduceButton.setText(context.getString(R.string.pik_liveroom_goods_btn_stop_introduce));
             holder.introduceButton.setBackgroundResource(R.drawable.pik_btn_liveroom_goods_intro_on);
             holder.stateText.setText(context.getString(R.string.pik_liveroom_goods_tv_in_introduce));
             listener.onIntroduceStarted(goods);
-        } else if (goods.getExplainStatus()==1) {
+        } else if (goods.getExplainStatus()==PCGoods.EXPLAIN_STATUS_IN) {
             holder.introduceButton.setVisibility(View.GONE);
             holder.stateText.setText(context.getString(R.string.pik_liveroom_goods_tv_has_introduced));
             // Finishing passes the toggle to the next position, e.g. from 0 to 1.

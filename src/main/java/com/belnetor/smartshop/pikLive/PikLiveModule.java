@@ -339,7 +339,7 @@ public class PikLiveModule extends ReactContextBaseJavaModule {
                 PCLiveRoom room = (PCLiveRoom) roomData;
                 // Status 0 is the only one accepted: per the message, only rooms waiting to start
                 // may be edited.
-                if (room.getStatus() != 0) {
+                if (room.getStatus() != PCLiveRoom.LIVE_ROOM_STATUS_READY) {
                     ChangeInfoCallBack.invoke(false,"只有待开播的房间信息才允许修改");
                     return;
                 }

@@ -106,8 +106,8 @@ public class GemerateImage {
         // Font size is taken as raw pixels, not sp, so the text does not follow the device font
         // scale.
         view.setTextSize(TypedValue.COMPLEX_UNIT_PX, text.getFontSize());
-        // 48 is Gravity.TOP. An empty or null align keeps this default.
-        int gravity = 48;
+        // An empty or null align keeps this default.
+        int gravity = Gravity.TOP;
         String align = text.getTextAlign();
         if (!TextUtils.isEmpty(align)) {
             switch (align) {

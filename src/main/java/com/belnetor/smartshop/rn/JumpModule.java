@@ -92,8 +92,9 @@ public class JumpModule extends ReactContextBaseJavaModule {
             req.userName = options.getString("app");
             req.path = options.getString("path");
             int type = options.getInt("type");
-            // 0 -> release (0), 1 -> preview (2), otherwise test (1)
-            req.miniprogramType = type == 0 ? 0 : type == 1 ? 2 : 1;
+            // 0 -> release, 1 -> preview, otherwise test
+            req.miniprogramType = type == 0 ? WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
+                    : type == 1 ? WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW : WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_TEST;
             boolean send = api.sendReq(req);
             if (!send) {
                 promise.reject("500", "打开小程序失败");

@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.Group;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.teltalor.LiveLib.AlnoVex.model.PCCallback;
+import com.teltalor.LiveLib.AlnoVex.model.PCErrorCode;
 import com.teltalor.LiveLib.AlnoVex.model.base.PCAnchor;
 import com.teltalor.LiveLib.AlnoVex.model.base.PCGoods;
 import com.teltalor.LiveLib.AlnoVex.model.base.PCLiveRoom;
@@ -218,7 +219,7 @@ public class PikTestActivity extends AppCompatActivity {
                 ToastUtils.showShort("修改前获得房间信息");
 
                 // Only rooms that have not started yet (status 0) may be modified
-                if (liveRoom.getStatus() != 0) {
+                if (liveRoom.getStatus() != PCLiveRoom.LIVE_ROOM_STATUS_READY) {
                     ToastUtils.showShort("只有待开播的房间信息才允许修改");
                     return;
                 } else {
@@ -414,7 +415,7 @@ public class PikTestActivity extends AppCompatActivity {
     // Hides the logged-in controls when the error code 990002 is reported
     public final void handleErrorCode(int errorCode){
         switch (errorCode){
-            case 990002:
+            case PCErrorCode.PCAPI_ERRORCODR_TOKEN_EXPIRE:
                 afterLoginGroup.setVisibility(View.GONE);
                 break;
         }

@@ -77,9 +77,8 @@ class RNShuMaiLivenessModule extends ReactContextBaseJavaModule implements Activ
   @Override
   public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
     if (requestCode == START_LIVE_DETECT) {
-      // -1 is Activity.RESULT_OK. Any other result code, including a cancel, is reported to
-      // JavaScript as code "-1".
-      if (resultCode != -1) {
+      // Any result code other than OK, including a cancel, is reported to JavaScript as code "-1".
+      if (resultCode != Activity.RESULT_OK) {
         WritableMap event1 = new WritableNativeMap();
         event1.putString("code", "-1");
         event1.putString("msg", "失败");

@@ -118,11 +118,10 @@ public class PCCameraAnchorActivity extends PCBaseAnchorActivity implements View
 
     //录制小球闪烁
     public final void startRecordBlink() {
-        // One cycle fades alpha 1 to 0 and back in 1000 ms. A repeat count of -1 is
-        // ObjectAnimator.INFINITE, so it runs until cancelled.
+        // One cycle fades alpha 1 to 0 and back in 1000 ms, repeated until cancelled.
         recordAnimator = ObjectAnimator.ofFloat(recordBall, "alpha", 1f, 0f, 1f);
         recordAnimator.setDuration(1000);
-        recordAnimator.setRepeatCount(-1);
+        recordAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         recordAnimator.start();
     }
 
