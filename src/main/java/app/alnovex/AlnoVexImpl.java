@@ -78,7 +78,6 @@ public class AlnoVexImpl extends AlnoVex {
                 requestStorageAndCameraPermissions();
                 // The same key is passed to whichever success or failure callback ends this run.
                 final String key = generateUuid();
-                final String msg = "start initial, appKey:" + appKey + " appSecret:" + appSecret;
 
                 if (TextUtils.isEmpty(appKey) || TextUtils.isEmpty(appSecret)) {
                     Logger.log("AlnoVexImpl", "initial fail. params invalid.");

@@ -2,7 +2,6 @@ package app.valtelor;
 
 import com.teltalor.LiveLib.AlnoVex.PCActivity.widget.video.TCVideoView;
 
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -12,10 +11,10 @@ public class VideoViewPool {
 	public List<TCVideoView> views;
 	public TCVideoView selectedView;
 
-    public VideoViewPool(List<TCVideoView> views, TCVideoView.OnRoomViewListener downloadListener) {
+    public VideoViewPool(List<TCVideoView> views, TCVideoView.OnRoomViewListener listener) {
         this.views = views;
         for (TCVideoView view : views) {
-            view.setOnRoomViewListener(downloadListener);
+            view.setOnRoomViewListener(listener);
         }
     }
 
@@ -96,15 +95,9 @@ public class VideoViewPool {
 
     public void releaseAll() {
         synchronized (this) {
-			Iterator<TCVideoView> iterator = views.iterator();
-			while (true) {
-                if (iterator.hasNext()) {
-					TCVideoView view = iterator.next();
-                    view.userId = null;
-                    view.setUsed(false);
-					continue;
-				}
-				return;
+			for (TCVideoView view : views) {
+                view.userId = null;
+                view.setUsed(false);
             }
         }
     }
@@ -114,14 +107,8 @@ public class VideoViewPool {
      */
     public void setMuted(boolean muted) {
         synchronized (this) {
-			Iterator<TCVideoView> it = this.views.iterator();
-			while (true) {
-                if (it.hasNext()) {
-					TCVideoView v = it.next();
-                    if (v.isUsed) v.setMuted(muted);
-                    continue;
-				}
-				return;
+			for (TCVideoView view : views) {
+                if (view.isUsed) view.setMuted(muted);
             }
         }
     }

@@ -406,7 +406,6 @@ public class AnchorApi {
 
             Type listType = new TypeToken<List<PCLiveRoom>>() {
             }.getType();
-            dataArr.toString();
             ArrayList<PCLiveRoom> roomList = gson.fromJson(dataArr.toString(), listType);
             return roomList;
         } catch (JSONException e) {

@@ -57,7 +57,6 @@ public class BrandApi {
             brandAppInfo.setTxAppKey(responseObj.getJSONObject("data").getInt("tAppKey"));
             brandAppInfo.setBrandId(responseObj.getJSONObject("data").getInt("brandId"));
 
-            String logMessage = "getAppInfo: 得到腾讯的appkey: " + brandAppInfo.getTxAppKey();
             return brandAppInfo;
         } catch (JSONException e) {
             Log.e("PCBrandApi", "getAppInfo: " + e.toString());

@@ -114,7 +114,7 @@ public class UserAvatarAdapter extends RecyclerView.Adapter<UserAvatarAdapter.Av
 
         public AvatarViewHolder(View itemView) {
             super(itemView);
-            avatarView = (ImageView) itemView.findViewById(R.id.iv_avatar);
+            avatarView = itemView.findViewById(R.id.iv_avatar);
         }
     }
 }

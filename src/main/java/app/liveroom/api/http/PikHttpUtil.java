@@ -70,37 +70,31 @@ public class PikHttpUtil {
     public JSONObject params;
 
     /**
-     * params2 must hold "data" as a JSONObject; if it is missing or not an object, the call throws
+     * params must hold "data" as a JSONObject; if it is missing or not an object, the call throws
      * as a request-parameter error. "data" is replaced by its string form, so the signed text and
      * the sent text are the same.
      */
-    public final void fillParams(final String baseUrl, final JSONObject params2, long uid1, String token) throws PikApiException {
+    public final void fillParams(final String baseUrl, final JSONObject params, long uid, String token) throws PikApiException {
         url = baseUrl;
-        params = params2;
-
-        final String appVer = appVersion;
-        final String deviceType1 = deviceType;
-        final String deviceName1 = deviceName;
-        final String appKey1 = appKey;
+        this.params = params;
 
         try {
             final long timeStamp = new Date().getTime();
 
-            params.put("appVer", appVer);
+            params.put("appVer", appVersion);
             params.put("language", "CN");
-            params.put("deviceName", deviceName1);
-            params.put("deviceType", deviceType1);
+            params.put("deviceName", deviceName);
+            params.put("deviceType", deviceType);
             params.put("token", token);
-            params.put("uid", uid1);
-            params.put("appKey", appKey1);
+            params.put("uid", uid);
+            params.put("appKey", appKey);
             params.put("timeStamp", timeStamp);
 
-            final String appSecret1 = appSecret;
             final String data = ((JSONObject)params.get("data")).toString();
             params.put("data", data);
             // Example: key "k", data "{}", timeStamp 1000 and secret "s" hash the text "k{}1000s".
             // The same timeStamp value is also sent in the body.
-            final String sign = sign(data, timeStamp + "", appKey1, appSecret1);
+            final String sign = sign(data, timeStamp + "", appKey, appSecret);
             params.put("sign", sign);
         } catch (Exception e) {
             Log.e("PikHttpUtil", "PikHttpUtil: " + e.toString());

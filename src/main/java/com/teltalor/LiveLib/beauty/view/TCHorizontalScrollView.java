@@ -32,10 +32,6 @@ public class TCHorizontalScrollView extends HorizontalScrollView {
         initObserver();
     }
 
-    public static void onAdapterChanged(TCHorizontalScrollView scrollView) {
-        scrollView.populateViews();
-    }
-
 
     /**
      * Requires the first child to be a ViewGroup. Each call drops all item views and asks the
@@ -85,7 +81,7 @@ public class TCHorizontalScrollView extends HorizontalScrollView {
             @Override
             public void onChanged() {
                 super.onChanged();
-                TCHorizontalScrollView.onAdapterChanged(TCHorizontalScrollView.this);
+                populateViews();
             }
 
             @Override

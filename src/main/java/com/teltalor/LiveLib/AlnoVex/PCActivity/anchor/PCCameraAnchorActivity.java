@@ -1,7 +1,6 @@
 package com.teltalor.LiveLib.AlnoVex.PCActivity.anchor;
 
 import lib.live.core.room.api.ActionCallback;
-import lib.live.core.room.api.LiveRoom;
 import lib.live.core.room.api.RoomInfo;
 import lib.live.core.room.api.UserInfo;
 import app.live.adapter.UserAvatarAdapter;
@@ -272,17 +271,15 @@ public class PCCameraAnchorActivity extends PCBaseAnchorActivity implements View
                 liveToolbar.setVisibility(View.GONE);
             }
         } else if (id == R.id.btn_switch_camera) {
-            LiveRoom manager = liveRoom;
-            if (manager != null) {
+            if (liveRoom != null) {
                 // frontCamera mirrors the active camera so later startCameraPreview calls open the
                 // same one. The pre-live switch below does not flip it.
                 frontCamera = !frontCamera;
-                manager.switchCamera();
+                liveRoom.switchCamera();
             }
         } else if (id == R.id.btn_switch_cam_before_live) {
-            LiveRoom manager = liveRoom;
-            if (manager != null) {
-                manager.switchCamera();
+            if (liveRoom != null) {
+                liveRoom.switchCamera();
             }
         } else if (id == R.id.btn_beauty_before_live) {
             if (beautyPanel.isShown()) {
@@ -417,7 +414,7 @@ public class PCCameraAnchorActivity extends PCBaseAnchorActivity implements View
         };
         // Unlike the other share paths, this renders only the room cover block rather than the
         // whole share tab.
-        ImageSaver.saveViewToGallery(this, (ConstraintLayout) findViewById(R.id.pik_cl_share_tab_room_cover), "posterForWX_" + System.currentTimeMillis() + ".jpg", shareImageSaverCallback);
+        ImageSaver.saveViewToGallery(this, findViewById(R.id.pik_cl_share_tab_room_cover), "posterForWX_" + System.currentTimeMillis() + ".jpg", shareImageSaverCallback);
     }
 
     public final void sharePyq() {
@@ -588,9 +585,9 @@ public class PCCameraAnchorActivity extends PCBaseAnchorActivity implements View
 
         //使用VideoViewPool（一个占位用来放pk）
         List<TCVideoView> videoViewList = new ArrayList<>();
-        videoViewList.add((TCVideoView) findViewById(R.id.video_view_link_mic_1));
-        videoViewList.add((TCVideoView) findViewById(R.id.video_view_link_mic_2));
-        videoViewList.add((TCVideoView) findViewById(R.id.video_view_link_mic_3));
+        videoViewList.add(findViewById(R.id.video_view_link_mic_1));
+        videoViewList.add(findViewById(R.id.video_view_link_mic_2));
+        videoViewList.add(findViewById(R.id.video_view_link_mic_3));
         // A kick with a null user id is ignored.
         linkMicManager = new VideoViewPool(videoViewList, new TCVideoView.OnKickListener() {
             @Override
@@ -631,27 +628,27 @@ public class PCCameraAnchorActivity extends PCBaseAnchorActivity implements View
         verticalGuideline = findViewById(R.id.gl_vertical);
         Guideline horizontalGuideline = findViewById(R.id.gl_horizontal);
 
-        giftLayout = (ConstraintLayout) findViewById(R.id.pik_cl_member_send_gift);
-        giftSenderName = (TextView) findViewById(R.id.pik_tv_gift_sender_name);
-        giftSendCount = (TextView) findViewById(R.id.pik_tv_gift_send_count);
-        giftImage = (ImageView) findViewById(R.id.pik_iv_gift);
-        receivedGiftCount = (TextView) findViewById(R.id.pik_tv_revceived_gift_cnt);
+        giftLayout = findViewById(R.id.pik_cl_member_send_gift);
+        giftSenderName = findViewById(R.id.pik_tv_gift_sender_name);
+        giftSendCount = findViewById(R.id.pik_tv_gift_send_count);
+        giftImage = findViewById(R.id.pik_iv_gift);
+        receivedGiftCount = findViewById(R.id.pik_tv_revceived_gift_cnt);
         giftLayout.setVisibility(View.GONE);
 
-        memberShoppingLayout = (ConstraintLayout) findViewById(R.id.pik_cl_member_is_shopping);
+        memberShoppingLayout = findViewById(R.id.pik_cl_member_is_shopping);
         memberShoppingText = findViewById(R.id.pik_tv_member_is_shopping);
         // Placeholder text. onMemberShopping replaces it before the layout is shown.
         memberShoppingText.setText(getString(R.string.pik_liveroom_member_is_shopping, "xxx"));
         memberShoppingLayout.setVisibility(View.GONE);
 
-        onlineMemberCount = (TextView) findViewById(R.id.tv_room_online_member_cnt);
+        onlineMemberCount = findViewById(R.id.tv_room_online_member_cnt);
         onlineMemberCount.setText("0");
 
-        likeCount = (TextView) findViewById(R.id.pik_tv_like_count);
+        likeCount = findViewById(R.id.pik_tv_like_count);
 
-        beautyButton = (ImageView) findViewById(R.id.beauty_pik_btn);
+        beautyButton = findViewById(R.id.beauty_pik_btn);
 
-        guidePageLayout = (ConstraintLayout) findViewById(R.id.pik_cl_liveroom_guide_page);
+        guidePageLayout = findViewById(R.id.pik_cl_liveroom_guide_page);
         // An empty click listener makes the overlay clickable, so it consumes taps meant for views
         // beneath it.
         guidePageLayout.setOnClickListener(new View.OnClickListener() {
@@ -737,7 +734,6 @@ public class PCCameraAnchorActivity extends PCBaseAnchorActivity implements View
         // Any status other than PK_STATE_PLAYBACK fills the whole parent. During PK the large
         // video sits between the parent start and the vertical guideline, level with pkContainer.
         adjustLargeVideoLayout(nextState != PK_STATE_PLAYBACK);
-        String logContent = "onRoomInfoChange: " + nextState;
         // Runs before roomState is updated so it compares the previous state with the next one.
         // Leaving PK moves the remote player view out of pkContainer back into its pool view.
         // Entering PK does the reverse; a repeated PK status leaves the view where it is. A View can

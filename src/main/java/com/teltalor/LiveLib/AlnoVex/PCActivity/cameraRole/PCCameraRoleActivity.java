@@ -240,7 +240,7 @@ public class PCCameraRoleActivity extends AppCompatActivity implements View.OnCl
     }
 
     public final void initVideoView() {
-        videoView = (TXCloudVideoView) findViewById(R.id.video_view_large);
+        videoView = findViewById(R.id.video_view_large);
         videoView.setLogMargin(10.0F, 10.0F, 45.0F, 55.0F);
     }
 
@@ -286,10 +286,9 @@ public class PCCameraRoleActivity extends AppCompatActivity implements View.OnCl
         // inRoom is cleared at once. streaming is cleared only when stopPush reports back, after
         // exitRoom is called.
         if (inRoom) {
-            LiveRoom manager = this.roomManager;
-            if (manager != null) {
+            if (roomManager != null) {
                 if (streaming) {
-                    manager.stopPublish(new ActionCallback() {
+                    roomManager.stopPublish(new ActionCallback() {
                         @Override
                         public void onCallback(int code, String msg) {
                             roomManager.exitRoom(null);
@@ -297,7 +296,7 @@ public class PCCameraRoleActivity extends AppCompatActivity implements View.OnCl
                         }
                     });
                 } else {
-                    manager.exitRoom(null);
+                    roomManager.exitRoom(null);
                 }
                 inRoom = false;
             }
