@@ -37,7 +37,7 @@ public class AlnoVexImpl extends AlnoVex {
     public String appKey;
     public String appSecret;
     public boolean initialized;
-    public BrandApi eventDispatcher;
+    public BrandApi brandApi;
 
     /**
      * Synchronized so that two callers cannot each create an instance and its own worker thread.
@@ -66,7 +66,7 @@ public class AlnoVexImpl extends AlnoVex {
         workerThread = new HandlerThread("pik handler thread");
         workerThread.start();
         workerHandler = new Handler(workerThread.getLooper());
-        eventDispatcher = BrandApi.getInstance();
+        brandApi = BrandApi.getInstance();
     }
 
     @Override
@@ -91,7 +91,7 @@ public class AlnoVexImpl extends AlnoVex {
 
                 PCBrandAppInfo brandAppInfo = null;
                 try {
-                    brandAppInfo = eventDispatcher.getAppInfo();
+                    brandAppInfo = brandApi.getAppInfo();
                 } catch (PikApiException e) {
                     dispatchFailure(callback, key, PCErrorCode.PCErrorCode_Local_Network, "PikApiException: " + e.getMessage());
                     return;

@@ -73,14 +73,14 @@ public interface AudioEngine extends IInterface {
             }
 
             @Override
-            public void setParameter(String str, String str2) {
+            public void setParameter(String key, String value) {
                 try {
                     Parcel data = Parcel.obtain();
                     Parcel reply = Parcel.obtain();
                     try {
                         data.writeInterfaceToken("com.huawei.multimedia.audioengine.IHwAudioEngine");
-                        data.writeString(str);
-                        data.writeString(str2);
+                        data.writeString(key);
+                        data.writeString(value);
                         this.remote.transact(3, data, reply, 0);
                         reply.readException();
                     } finally {

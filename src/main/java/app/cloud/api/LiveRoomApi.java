@@ -41,21 +41,21 @@ public class LiveRoomApi {
 
         // PikHttpUtil changes reqObject in place: "data" becomes its string form and the sign
         // fields are added. Do not reuse reqObject for a second request.
-        PikHttpUtil get = new PikHttpUtil("https://service.example/liveRoom/startLiveRoom", reqObject, uid, token);
-        String io = get.execute();
+        PikHttpUtil httpUtil = new PikHttpUtil("https://service.example/liveRoom/startLiveRoom", reqObject, uid, token);
+        String responseStr = httpUtil.execute();
         // A null body from execute() is reported as a network problem, not as a server error.
-        if (io != null) {
+        if (responseStr != null) {
             JSONObject jsonObj;
             try {
-                jsonObj = new JSONObject(io);
+                jsonObj = new JSONObject(responseStr);
                 // getInt throws if "status" is absent, so such a reply ends in the
                 // output-parameter error and is never taken as success.
-                int st = jsonObj.getInt("status");
-                if (st != 0) {
+                int status = jsonObj.getInt("status");
+                if (status != 0) {
                     // This exception is not a JSONException, so it passes the catch below
                     // unchanged. If "msg" is missing, though, getString throws first and the
                     // status code is replaced by the generic output error.
-                    throw new PikApiException("PCLiveRoomApi", st, "服务器返回错误: " + jsonObj.getString("msg"));
+                    throw new PikApiException("PCLiveRoomApi", status, "服务器返回错误: " + jsonObj.getString("msg"));
                 }
                 JSONObject json = jsonObj.getJSONObject("data");
                 return json.getString("imSig");
@@ -101,15 +101,15 @@ public class LiveRoomApi {
         }
 
         // Same path as sendRequest, inlined, and the reply's "data" is not read.
-        PikHttpUtil get = new PikHttpUtil("https://service.example/liveRoom/finishLiveRoom", reqObject, uid, token);
-        String io = get.execute();
-        if (io != null) {
+        PikHttpUtil httpUtil = new PikHttpUtil("https://service.example/liveRoom/finishLiveRoom", reqObject, uid, token);
+        String responseStr = httpUtil.execute();
+        if (responseStr != null) {
             JSONObject jsonObj;
             try {
-                jsonObj = new JSONObject(io);
-                int st = jsonObj.getInt("status");
-                if (st != 0) {
-                    throw new PikApiException("PCLiveRoomApi", st, "服务器返回错误: " + jsonObj.getString("msg"));
+                jsonObj = new JSONObject(responseStr);
+                int status = jsonObj.getInt("status");
+                if (status != 0) {
+                    throw new PikApiException("PCLiveRoomApi", status, "服务器返回错误: " + jsonObj.getString("msg"));
                 }
             } catch (JSONException e) {
                 Log.e("PCLiveRoomApi", "finishLiveRoom: exception: " + e.toString());
@@ -135,15 +135,15 @@ public class LiveRoomApi {
             throw new PikApiException("PCLiveRoomApi", "输入参数有误");
         }
 
-        PikHttpUtil get = new PikHttpUtil("https://service.example/liveRoom/startExplain", reqObject, uid, token);
-        String io = get.execute();
-        if (io != null) {
+        PikHttpUtil httpUtil = new PikHttpUtil("https://service.example/liveRoom/startExplain", reqObject, uid, token);
+        String responseStr = httpUtil.execute();
+        if (responseStr != null) {
             JSONObject jsonObj;
             try {
-                jsonObj = new JSONObject(io);
-                int st = jsonObj.getInt("status");
-                if (st != 0) {
-                    throw new PikApiException("PCLiveRoomApi", st, "服务器返回错误: " + jsonObj.getString("msg"));
+                jsonObj = new JSONObject(responseStr);
+                int status = jsonObj.getInt("status");
+                if (status != 0) {
+                    throw new PikApiException("PCLiveRoomApi", status, "服务器返回错误: " + jsonObj.getString("msg"));
                 }
             } catch (JSONException e) {
                 Log.e("PCLiveRoomApi", "startIntroduceGoods: exception: " + e.toString());
@@ -182,15 +182,15 @@ public class LiveRoomApi {
                                 JSONObject dataObject,
                                 long uid,
                                 String token) throws PikApiException {
-        PikHttpUtil get = new PikHttpUtil(url, dataObject, uid, token);
-        String io = get.execute();
-        if (io != null) {
+        PikHttpUtil httpUtil = new PikHttpUtil(url, dataObject, uid, token);
+        String responseStr = httpUtil.execute();
+        if (responseStr != null) {
             JSONObject jsonObj;
             try {
-                jsonObj = new JSONObject(io);
-                int st = jsonObj.getInt("status");
-                if (st != 0) {
-                    throw new PikApiException("PCLiveRoomApi", st, "服务器返回错误: " + jsonObj.getString("msg"));
+                jsonObj = new JSONObject(responseStr);
+                int status = jsonObj.getInt("status");
+                if (status != 0) {
+                    throw new PikApiException("PCLiveRoomApi", status, "服务器返回错误: " + jsonObj.getString("msg"));
                 }
                 return jsonObj.optJSONObject("data");
             } catch (JSONException e) {

@@ -66,16 +66,16 @@ public class UserAvatarAdapter extends RecyclerView.Adapter<UserAvatarAdapter.Av
     }
 
     public void removeUser(String userId) {
-        UserInfo ulshowUserInfo = null;
+        UserInfo matchedUser = null;
         // The loop keeps the last match. addUser refuses duplicate ids, so at most one is
         // expected.
         for (UserInfo user : users) {
             if (user.userId.equals(userId)) {
-                ulshowUserInfo = user;
+                matchedUser = user;
             }
         }
-        if (ulshowUserInfo != null) {
-            users.remove(ulshowUserInfo);
+        if (matchedUser != null) {
+            users.remove(matchedUser);
             // The removed index is not tracked, so the whole list is refreshed.
             this.notifyDataSetChanged();
         }

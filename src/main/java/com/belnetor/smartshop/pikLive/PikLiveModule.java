@@ -258,19 +258,19 @@ public class PikLiveModule extends ReactContextBaseJavaModule {
                 ArrayList<PCLiveRoom> list = (ArrayList<PCLiveRoom>) o;
                 for (int i = 0; i < list.size(); i++) {
 
-                    Map<String, Object> fruit = new HashMap<String, Object>();
-                    fruit.put("title", list.get(i).getTitle());
-                    fruit.put("status", list.get(i).getStatus());
-                    fruit.put("cover", list.get(i).getCover());
-                    fruit.put("coverURL", list.get(i).getCoverURL());
-                    fruit.put("goods", new Gson().fromJson(new Gson().toJson(list.get(i).getGoodses()), ArrayList.class));
-                    fruit.put("startTime", list.get(i).getPlanStartTime());
-                    fruit.put("anchorId", list.get(i).getAnchorId());
-                    fruit.put("id", list.get(i).getId());
-                    fruit.put("detail", list.get(i).getDetail());
-                    fruit.put("finishTime", list.get(i).getFinishTime());
+                    Map<String, Object> room = new HashMap<String, Object>();
+                    room.put("title", list.get(i).getTitle());
+                    room.put("status", list.get(i).getStatus());
+                    room.put("cover", list.get(i).getCover());
+                    room.put("coverURL", list.get(i).getCoverURL());
+                    room.put("goods", new Gson().fromJson(new Gson().toJson(list.get(i).getGoodses()), ArrayList.class));
+                    room.put("startTime", list.get(i).getPlanStartTime());
+                    room.put("anchorId", list.get(i).getAnchorId());
+                    room.put("id", list.get(i).getId());
+                    room.put("detail", list.get(i).getDetail());
+                    room.put("finishTime", list.get(i).getFinishTime());
                     System.out.println(list.get(i).getGoodses());
-                    RoomList.add(fruit);
+                    RoomList.add(room);
                 }
                 System.out.println(RoomList);
                 // Each map becomes a JSON object, and the whole list reaches JS as one string that

@@ -68,8 +68,8 @@ public class TCHorizontalScrollView extends HorizontalScrollView {
 
         ViewGroup childView = (ViewGroup) getChildAt(0); // 获取滚动条子布局
         // The index must be below the number of built items; getChildAt returns null otherwise.
-        View secondView = childView.getChildAt(index); // 获取指定索引的item布局
-        secondView.performClick(); //执行引动点击事件(相当于主动去点击一个item)
+        View itemView = childView.getChildAt(index); // 获取指定索引的item布局
+        itemView.performClick(); //执行引动点击事件(相当于主动去点击一个item)
 
     }
 

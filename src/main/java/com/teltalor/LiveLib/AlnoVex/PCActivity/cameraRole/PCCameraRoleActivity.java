@@ -102,10 +102,10 @@ public class PCCameraRoleActivity extends AppCompatActivity implements View.OnCl
         }
 
         @Override
-        public void onMemberJoin(String s) {
+        public void onMemberJoin(String userId) {
             // Matches an exact id built from the store user's id; for store user 42 only
             // "admin-42" sets kicked.
-            if (s.equals("admin-" + session.getCameraLoginRet().getLogin().getStoreUser().getId())) {
+            if (userId.equals("admin-" + session.getCameraLoginRet().getLogin().getStoreUser().getId())) {
                 kicked = true;
             }
         }

@@ -30,7 +30,7 @@ public class PCSLCameraAnchorActivity extends PCCameraAnchorActivity implements 
     /**
      * Must run after super.onCreate has set the layout. The overlay starts hidden.
      */
-    public final void initViews2() {
+    public final void initAddCameraViews() {
         addCameraLayout = findViewById(R.id.pik_sl_cl_add_camera_qr_code);
         qrCodeImage = findViewById(R.id.pik_sl_iv_add_camera_qr_code_pic);
         addCameraLayout.setOnClickListener(new View.OnClickListener() {
@@ -75,15 +75,15 @@ public class PCSLCameraAnchorActivity extends PCCameraAnchorActivity implements 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        initViews2();
+        initAddCameraViews();
     }
 
     /**
      * Any member joining hides the QR overlay, and the parent plays its stream.
      */
     @Override
-    public void onMemberJoin(String s) {
-        super.onMemberJoin(s);
+    public void onMemberJoin(String userId) {
+        super.onMemberJoin(userId);
         addCameraLayout.setVisibility(View.GONE);
     }
 }
