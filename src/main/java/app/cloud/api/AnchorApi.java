@@ -481,9 +481,9 @@ public class AnchorApi {
     }
 
     @SneakyThrows
-    public final String postAndGetData(String method, String endPoint, JSONObject requestObj, long msgSenderId, String token) {
-        // msgSenderId and token are passed straight to PikHttpUtil as the caller's identity.
-        String responseStr = new PikHttpUtil(endPoint, requestObj, msgSenderId, token).execute();
+    public final String postAndGetData(String method, String endPoint, JSONObject requestObj, long anchorId, String token) {
+        // anchorId and token are passed straight to PikHttpUtil as the caller's identity.
+        String responseStr = new PikHttpUtil(endPoint, requestObj, anchorId, token).execute();
         if (responseStr == null) {
             throw new PikApiException("网络问题");
         }

@@ -392,7 +392,6 @@ public class PikLiveModule extends ReactContextBaseJavaModule {
                 alnoVex.AnchorTask.modifyLiveRoom(room, new PCCallback() {
                     @Override
                     public void onSuccess(String tag, Object data) {
-                        PCLiveRoom newRoom = (PCLiveRoom) data;
                         ChangeInfoCallBack.invoke(true);
                     }
 

@@ -47,7 +47,6 @@ public class PCIMCustomMsg {
      */
     public String toJsonString() {
         try {
-            toString();
             // Gson serializes the JSONObject field by reflection rather than as its JSON text.
             // param is put again to replace that entry, and a null param drops the key.
             JSONObject jsonBaseObject = new JSONObject(new Gson().toJson(this));
